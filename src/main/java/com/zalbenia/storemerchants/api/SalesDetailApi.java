@@ -1,0 +1,37 @@
+package com.zalbenia.storemerchants.api;
+
+import com.zalbenia.storemerchants.entity.Base;
+import com.zalbenia.storemerchants.entity.SalesDetail;
+import com.zalbenia.storemerchants.net.NetworkRequest;
+
+import okhttp3.FormBody;
+import okhttp3.RequestBody;
+
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+public class SalesDetailApi {
+
+
+
+    private interface Api {
+        @POST("api/seller/getProductSaleCondition")
+        Observable<Base<SalesDetail>> request(@Body RequestBody params);
+    }
+
+    public static Observable<Base<SalesDetail>> requestSalesDetail(int cellId){
+
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.addEncoded("cellId", cellId + "");
+        return NetworkRequest.buildRequest(Api.class)
+                .request(builder.build())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+
+    }
+
+}
