@@ -40,7 +40,7 @@ public class CoreNetworkRequest {
     private static GsonConverterFactory sGsonConverterFactory = GsonConverterFactory.create();
 
     public static <T> T buildRequest(Class<T> tClass, @NonNull String token, @NonNull SellerVO sellerVO) {
-        return buildRequest("http://203.0.113.10:8001/c1st/", tClass, token, sellerVO);
+        return buildRequest(BuildConfig.BASE_URL, tClass, token, sellerVO);
     }
 
     /**

@@ -48,12 +48,12 @@ public class NetworkRequest {
     }
 
     public static <T> T buildRequest(Class<T> tClass) {
-        return buildRequest("http://203.0.113.10:8001/c1st/", sClient, tClass);
+        return buildRequest(BuildConfig.BASE_URL, sClient, tClass);
     }
 
     public static <T> T newRequest(Class<T> tClass, long connectTimeOut) {
         OkHttpClient httpClient = obtainClient(connectTimeOut);
-        return buildRequest("http://203.0.113.10:8001/c1st/", httpClient, tClass);
+        return buildRequest(BuildConfig.BASE_URL, httpClient, tClass);
     }
 
     /**

@@ -10,7 +10,7 @@ import android.support.annotation.Nullable;
 import android.view.animation.AccelerateInterpolator;
 
 import com.zalbenia.storemerchants.R;
-import com.zalbenia.storemerchants.base.TransparentStatusBarCompatActivity;
+import com.zalbenia.storemerchants.base.TransparentStatusBarActivity;
 import com.zalbenia.storemerchants.utils.ViewUtils;
 import com.zalbenia.storemerchants.weight.TitleBar;
 import com.yalantis.ucrop.callback.BitmapCropCallback;
@@ -19,7 +19,7 @@ import com.yalantis.ucrop.view.OverlayView;
 import com.yalantis.ucrop.view.TransformImageView;
 import com.yalantis.ucrop.view.UCropView;
 
-public class PhotoCropActivity extends TransparentStatusBarCompatActivity {
+public class PhotoCropActivity extends TransparentStatusBarActivity {
 
     private TitleBar mTitleBar;
     private UCropView mUCropView;

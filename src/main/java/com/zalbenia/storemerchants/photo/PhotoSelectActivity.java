@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 
 import com.zalbenia.storemerchants.R;
-import com.zalbenia.storemerchants.base.TransparentStatusBarCompatActivity;
+import com.zalbenia.storemerchants.base.TransparentStatusBarActivity;
 import com.zalbenia.storemerchants.weight.TitleBar;
 
 import java.io.File;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import me.nereo.multi_image_selector.MultiImageSelectorFragment;
 
-public class PhotoSelectActivity extends TransparentStatusBarCompatActivity implements MultiImageSelectorFragment.Callback {
+public class PhotoSelectActivity extends TransparentStatusBarActivity implements MultiImageSelectorFragment.Callback {
 
     private TitleBar mTitleBar;
 

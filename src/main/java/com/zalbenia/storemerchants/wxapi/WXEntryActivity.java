@@ -4,11 +4,11 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 
 import com.zalbenia.storemerchants.R;
-import com.zalbenia.storemerchants.base.TransparentStatusBarCompatActivity;
+import com.zalbenia.storemerchants.base.TransparentStatusBarActivity;
 import com.zalbenia.storemerchants.utils.WXUtils;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
-public class WXEntryActivity extends TransparentStatusBarCompatActivity implements WXUtils.OnWXRequestListener {
+public class WXEntryActivity extends TransparentStatusBarActivity implements WXUtils.OnWXRequestListener {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

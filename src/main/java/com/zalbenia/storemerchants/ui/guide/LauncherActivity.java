@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import android.widget.ImageView;
 
 import com.zalbenia.storemerchants.R;
-import com.zalbenia.storemerchants.base.TransparentStatusBarCompatActivity;
+import com.zalbenia.storemerchants.base.TransparentStatusBarActivity;
 import com.zalbenia.storemerchants.manager.AppManager;
 import com.zalbenia.storemerchants.manager.UserManager;
 import com.zalbenia.storemerchants.ui.home.HomeActivity;
@@ -15,7 +15,7 @@ import com.zalbenia.storemerchants.ui.register.RegisterActivity;
 import com.zalbenia.storemerchants.utils.SharedPreferenceUtils;
 import com.zalbenia.storemerchants.utils.ViewUtils;
 
-public class LauncherActivity extends TransparentStatusBarCompatActivity {
+public class LauncherActivity extends TransparentStatusBarActivity {
 
     private static final int LAUNCHER_DELAYED = 3000;
     private Handler mLauncherHandler = new Handler();

@@ -14,8 +14,9 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.zalbenia.storemerchants.BuildConfig;
 import com.zalbenia.storemerchants.R;
-import com.zalbenia.storemerchants.base.TransparentStatusBarCompatActivity;
+import com.zalbenia.storemerchants.base.TransparentStatusBarActivity;
 import com.zalbenia.storemerchants.event.AliPayEvent;
 import com.zalbenia.storemerchants.event.OrderConfirmationEvent;
 import com.zalbenia.storemerchants.manager.UserManager;
@@ -28,7 +29,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class ChooseCabinetActivity extends TransparentStatusBarCompatActivity {
+public class ChooseCabinetActivity extends TransparentStatusBarActivity {
 
     private ContentLoadingProgressBar mProgress;
     private WebView mWebview;
@@ -145,7 +146,7 @@ public class ChooseCabinetActivity extends TransparentStatusBarCompatActivity {
 
         String token = UserManager.getToken();
         if (-1 != id) {
-            String url = "http://www.storeserver.example:8001/vue/checkbox.html?token=" + token + "&id=" + id;
+            String url = BuildConfig.BASE_URL_H5 + "checkbox.html?token=" + token + "&id=" + id;
             mWebview.loadUrl(url);
         }
         EventBus.getDefault().register(this);

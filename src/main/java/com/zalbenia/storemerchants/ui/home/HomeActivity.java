@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalbenia.storemerchants.R;
-import com.zalbenia.storemerchants.base.TransparentStatusBarCompatActivity;
+import com.zalbenia.storemerchants.base.TransparentStatusBarActivity;
 import com.zalbenia.storemerchants.event.AliPayEvent;
 import com.zalbenia.storemerchants.event.LogoutEvent;
 import com.zalbenia.storemerchants.event.SettingNewPasswordEvent;
@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class HomeActivity extends TransparentStatusBarCompatActivity implements View.OnClickListener {
+public class HomeActivity extends TransparentStatusBarActivity implements View.OnClickListener {
     public static final String TAG_HOME_FRAFMENT = "HomeFragment";
     public static final String TAG_MERCHANTS_FRAFMENT = "MerchantsFragment";
     public static final String TAG_LIST_FRAFMENT = "ListFragment";

@@ -15,7 +15,7 @@ import com.zalbenia.storemerchants.R;
 import com.zalbenia.storemerchants.api.AliPayApi;
 import com.zalbenia.storemerchants.api.FirstSignApi;
 import com.zalbenia.storemerchants.api.WXPayApi;
-import com.zalbenia.storemerchants.base.TransparentStatusBarCompatActivity;
+import com.zalbenia.storemerchants.base.TransparentStatusBarActivity;
 import com.zalbenia.storemerchants.entity.AliPay;
 import com.zalbenia.storemerchants.entity.Base;
 import com.zalbenia.storemerchants.entity.FirstSign;
@@ -47,7 +47,7 @@ import rx.schedulers.Schedulers;
  * AliPayEvent is how this screen reports that it was left without paying: on timeout, back press
  * or the nav button.
  */
-public class PayConfirmationActivity extends TransparentStatusBarCompatActivity implements View.OnClickListener {
+public class PayConfirmationActivity extends TransparentStatusBarActivity implements View.OnClickListener {
     public static final String TAG = PayConfirmationActivity.class.getSimpleName();
     private static final int EVENT_COUNT_DOWN = 1;
     private TextView mTimeTv;

@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.zalbenia.storemerchants.R;
 import com.zalbenia.storemerchants.api.ContainerApi;
-import com.zalbenia.storemerchants.base.TransparentStatusBarCompatActivity;
+import com.zalbenia.storemerchants.base.TransparentStatusBarActivity;
 import com.zalbenia.storemerchants.entity.Base;
 import com.zalbenia.storemerchants.entity.Container;
 import com.zalbenia.storemerchants.entity.ContainerList;
@@ -26,7 +26,7 @@ import rx.Subscription;
  * Lists the containers of the store given by the "id" extra, reusing the fragment_home layout.
  * Tapping a row opens ChooseCabinetActivity with that container's name and id.
  */
-public class StoreActivity extends TransparentStatusBarCompatActivity {
+public class StoreActivity extends TransparentStatusBarActivity {
     private TitleBar mTitlebar;
     private ListView mListView;
     private int mId;

@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import com.zalbenia.storemerchants.R;
 import com.zalbenia.storemerchants.api.ContractApi;
-import com.zalbenia.storemerchants.base.TransparentStatusBarCompatActivity;
+import com.zalbenia.storemerchants.base.TransparentStatusBarActivity;
 import com.zalbenia.storemerchants.entity.Base;
 import com.zalbenia.storemerchants.entity.Contract;
 import com.zalbenia.storemerchants.entity.ContractList;
@@ -24,7 +24,7 @@ import java.util.List;
 import rx.Observer;
 import rx.Subscription;
 
-public class ListActivity extends TransparentStatusBarCompatActivity {
+public class ListActivity extends TransparentStatusBarActivity {
 
     private boolean mHasMore = true;
     private List<Contract> mContracts;

@@ -19,7 +19,7 @@ import cn.jpush.sms.listener.SmscodeListener;
 
 import com.zalbenia.storemerchants.R;
 import com.zalbenia.storemerchants.api.CodeLoginApi;
-import com.zalbenia.storemerchants.base.TransparentStatusBarCompatActivity;
+import com.zalbenia.storemerchants.base.TransparentStatusBarActivity;
 import com.zalbenia.storemerchants.entity.Base;
 import com.zalbenia.storemerchants.entity.Login;
 import com.zalbenia.storemerchants.event.LoginEvent;
@@ -41,7 +41,7 @@ import rx.Observer;
 import rx.Subscription;
 import rx.functions.Action1;
 
-public class CodeLoginActivity extends TransparentStatusBarCompatActivity implements View.OnClickListener {
+public class CodeLoginActivity extends TransparentStatusBarActivity implements View.OnClickListener {
     public static final String CODE_LOGIN_PHONE_NUMBER = "codeLoginPhoneNumber";
     private static final String TAG = "CodeLoginActivity";
     private TextView mSendCodeNumTv;

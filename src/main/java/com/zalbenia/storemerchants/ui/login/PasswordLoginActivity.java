@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.zalbenia.storemerchants.R;
 import com.zalbenia.storemerchants.api.LoginApi;
-import com.zalbenia.storemerchants.base.TransparentStatusBarCompatActivity;
+import com.zalbenia.storemerchants.base.TransparentStatusBarActivity;
 import com.zalbenia.storemerchants.entity.Base;
 import com.zalbenia.storemerchants.entity.Login;
 import com.zalbenia.storemerchants.event.LoginEvent;
@@ -39,7 +39,7 @@ import rx.functions.Action1;
  * <b>类描述:</b><br>
  * 密码登录<br>
  */
-public class PasswordLoginActivity extends TransparentStatusBarCompatActivity
+public class PasswordLoginActivity extends TransparentStatusBarActivity
 {
     /**
      * Also written as the enter code before opening CodeActivity, so SettingNewPasswordActivity

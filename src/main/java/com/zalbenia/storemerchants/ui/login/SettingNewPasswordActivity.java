@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zalbenia.storemerchants.R;
 import com.zalbenia.storemerchants.api.LogoutApi;
 import com.zalbenia.storemerchants.api.ResetPasswordApi;
-import com.zalbenia.storemerchants.base.TransparentStatusBarCompatActivity;
+import com.zalbenia.storemerchants.base.TransparentStatusBarActivity;
 import com.zalbenia.storemerchants.entity.Base;
 import com.zalbenia.storemerchants.entity.Logout;
 import com.zalbenia.storemerchants.entity.SellerVO;
@@ -34,7 +34,7 @@ import rx.functions.Func1;
 /**
  * <b>类描述:</b>	设置新密码<br>
  */
-public class SettingNewPasswordActivity extends TransparentStatusBarCompatActivity implements View.OnClickListener
+public class SettingNewPasswordActivity extends TransparentStatusBarActivity implements View.OnClickListener
 {
 
     /**

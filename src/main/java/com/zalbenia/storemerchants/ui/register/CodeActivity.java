@@ -16,7 +16,7 @@ import cn.jpush.sms.listener.SmscheckListener;
 import cn.jpush.sms.listener.SmscodeListener;
 
 import com.zalbenia.storemerchants.R;
-import com.zalbenia.storemerchants.base.TransparentStatusBarCompatActivity;
+import com.zalbenia.storemerchants.base.TransparentStatusBarActivity;
 import com.zalbenia.storemerchants.event.RegisterEvent;
 import com.zalbenia.storemerchants.event.SettingNewPasswordEvent;
 import com.zalbenia.storemerchants.ui.login.SettingNewPasswordActivity;
@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 输入验证码页面
  * （注册界面）
  */
-public class CodeActivity extends TransparentStatusBarCompatActivity implements View.OnClickListener {
+public class CodeActivity extends TransparentStatusBarActivity implements View.OnClickListener {
 
     /**
      * Message id for the one-second countdown tick that mHandler handles.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zalbenia.storemerchants.R;
 import com.zalbenia.storemerchants.api.CheckUserExistApi;
-import com.zalbenia.storemerchants.base.TransparentStatusBarCompatActivity;
+import com.zalbenia.storemerchants.base.TransparentStatusBarActivity;
 import com.zalbenia.storemerchants.entity.Base;
 import com.zalbenia.storemerchants.entity.CheckUserExist;
 import com.zalbenia.storemerchants.event.LoginEvent;
@@ -32,7 +32,7 @@ import rx.functions.Func1;
 /**
  * 输入手机号码页面
  */
-public class PhoneActivity extends TransparentStatusBarCompatActivity
+public class PhoneActivity extends TransparentStatusBarActivity
         implements View.OnClickListener {
 
     private EditText mPhoneNumEdt;

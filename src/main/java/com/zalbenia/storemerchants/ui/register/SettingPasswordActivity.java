@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zalbenia.storemerchants.R;
 import com.zalbenia.storemerchants.api.LoginApi;
 import com.zalbenia.storemerchants.api.RegisterApi;
-import com.zalbenia.storemerchants.base.TransparentStatusBarCompatActivity;
+import com.zalbenia.storemerchants.base.TransparentStatusBarActivity;
 import com.zalbenia.storemerchants.entity.Base;
 import com.zalbenia.storemerchants.entity.Login;
 import com.zalbenia.storemerchants.event.RegisterEvent;
@@ -32,7 +32,7 @@ import rx.Subscription;
  * description: 设置密码
  */
 
-public class SettingPasswordActivity extends TransparentStatusBarCompatActivity implements View.OnClickListener {
+public class SettingPasswordActivity extends TransparentStatusBarActivity implements View.OnClickListener {
 
     private PasswordEditView mEditText;
     private TextView mLoginTv;

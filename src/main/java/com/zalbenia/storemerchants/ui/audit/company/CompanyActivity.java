@@ -24,6 +24,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
+import com.zalbenia.storemerchants.BuildConfig;
 import com.zalbenia.storemerchants.R;
 import com.zalbenia.storemerchants.manager.UserManager;
 import com.zalbenia.storemerchants.photo.PhotoCropLauncher;
@@ -111,7 +112,7 @@ public class CompanyActivity extends AppCompatActivity {
         });
         // 向页面传递token值
         String token = UserManager.getToken();
-        mWebView.loadUrl("http://203.0.113.1:8001/c1st/api/page/company1.html?token=" + token);
+        mWebView.loadUrl(BuildConfig.BASE_URL + "api/page/company1.html?token=" + token);
         mWebView.addJavascriptInterface(new Js(), "jsObj");
     }
 

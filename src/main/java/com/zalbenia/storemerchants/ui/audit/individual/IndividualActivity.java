@@ -22,8 +22,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
+import com.zalbenia.storemerchants.BuildConfig;
 import com.zalbenia.storemerchants.R;
-import com.zalbenia.storemerchants.base.TransparentStatusBarCompatActivity;
+import com.zalbenia.storemerchants.base.TransparentStatusBarActivity;
 import com.zalbenia.storemerchants.manager.UserManager;
 import com.zalbenia.storemerchants.photo.PhotoCropLauncher;
 import com.zalbenia.storemerchants.photo.PhotoCropResultHandler;
@@ -37,7 +38,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-public class IndividualActivity extends TransparentStatusBarCompatActivity {
+public class IndividualActivity extends TransparentStatusBarActivity {
 
     private TitleBar mTitlebar;
     private WebView mWebView;
@@ -108,7 +109,7 @@ public class IndividualActivity extends TransparentStatusBarCompatActivity {
         });
         //获取token值
         String token = UserManager.getToken();
-        mWebView.loadUrl("http://203.0.113.1:8001/c1st/api/page/person1.html?token=" + token);
+        mWebView.loadUrl(BuildConfig.BASE_URL + "api/page/person1.html?token=" + token);
         mWebView.addJavascriptInterface(new Js(), "jsObj");
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zalbenia.storemerchants.R;
-import com.zalbenia.storemerchants.base.TransparentStatusBarCompatActivity;
+import com.zalbenia.storemerchants.base.TransparentStatusBarActivity;
 import com.zalbenia.storemerchants.ui.register.UserAgreementActivity;
 import com.zalbenia.storemerchants.weight.RelativeButton;
 import com.zalbenia.storemerchants.weight.TitleBar;
@@ -14,7 +14,7 @@ import com.zalbenia.storemerchants.weight.TitleBar;
 /**
  * 关于Activity
  */
-public class AboutActivity extends TransparentStatusBarCompatActivity implements View.OnClickListener {
+public class AboutActivity extends TransparentStatusBarActivity implements View.OnClickListener {
 
     private TitleBar mTitleBar;
     private RelativeButton mActivityAboutServiceAgreementRbtn;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.zalbenia.storemerchants.R;
 import com.zalbenia.storemerchants.api.MyAccountApi;
-import com.zalbenia.storemerchants.base.TransparentStatusBarCompatActivity;
+import com.zalbenia.storemerchants.base.TransparentStatusBarActivity;
 import com.zalbenia.storemerchants.entity.Base;
 import com.zalbenia.storemerchants.entity.MyAmount;
 import com.zalbenia.storemerchants.event.TransferEvent;
@@ -27,7 +27,7 @@ import rx.Subscription;
  * 我的账户Activity
  */
 
-public class MyAccountActivity extends TransparentStatusBarCompatActivity {
+public class MyAccountActivity extends TransparentStatusBarActivity {
 
     /**
      * Intent extra key for the balance handed to WithdrawActivity, which reads it with

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zalbenia.storemerchants.R;
 import com.zalbenia.storemerchants.api.TransferApi;
 import com.zalbenia.storemerchants.api.WithdrawApi;
-import com.zalbenia.storemerchants.base.TransparentStatusBarCompatActivity;
+import com.zalbenia.storemerchants.base.TransparentStatusBarActivity;
 import com.zalbenia.storemerchants.entity.Base;
 import com.zalbenia.storemerchants.entity.Transfer;
 import com.zalbenia.storemerchants.entity.Withdraw;
@@ -30,7 +30,7 @@ import rx.Subscription;
  * 提现Activity
  */
 
-public class WithdrawActivity extends TransparentStatusBarCompatActivity {
+public class WithdrawActivity extends TransparentStatusBarActivity {
     private TitleBar mTitleBar;
     private TextView mDateTv;
     private TextView mTotalMoneyTv;

@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import com.zalbenia.storemerchants.R;
 import com.zalbenia.storemerchants.api.ContainerProductInformationApi;
-import com.zalbenia.storemerchants.base.TransparentStatusBarCompatActivity;
+import com.zalbenia.storemerchants.base.TransparentStatusBarActivity;
 import com.zalbenia.storemerchants.entity.Base;
 import com.zalbenia.storemerchants.entity.ContainerProductInformation;
 import com.zalbenia.storemerchants.entity.ContainerProductInformationList;
@@ -27,7 +27,7 @@ import rx.Subscription;
  * 销售情况列表
  */
 
-public class ContainerProductInformationActivity extends TransparentStatusBarCompatActivity {
+public class ContainerProductInformationActivity extends TransparentStatusBarActivity {
 
     /**
      * Extra keys read by SalesDetailActivity with getIntExtra, so the values put under them must

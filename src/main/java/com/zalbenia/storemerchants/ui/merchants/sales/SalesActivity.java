@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.zalbenia.storemerchants.R;
 import com.zalbenia.storemerchants.api.SaleConditionApi;
-import com.zalbenia.storemerchants.base.TransparentStatusBarCompatActivity;
+import com.zalbenia.storemerchants.base.TransparentStatusBarActivity;
 import com.zalbenia.storemerchants.entity.Base;
 import com.zalbenia.storemerchants.entity.SaleCondition;
 import com.zalbenia.storemerchants.entity.Sales;
@@ -33,7 +33,7 @@ import rx.Subscription;
  * 销售情况列表
  */
 
-public class SalesActivity extends TransparentStatusBarCompatActivity implements OnDateSetListener, View.OnClickListener {
+public class SalesActivity extends TransparentStatusBarActivity implements OnDateSetListener, View.OnClickListener {
 
     /**
      * Extra keys read by ContainerProductInformationActivity. SHELF_ID must carry an int, since it

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.zalbenia.storemerchants.R;
 import com.zalbenia.storemerchants.api.SalesDetailApi;
-import com.zalbenia.storemerchants.base.TransparentStatusBarCompatActivity;
+import com.zalbenia.storemerchants.base.TransparentStatusBarActivity;
 import com.zalbenia.storemerchants.entity.Base;
 import com.zalbenia.storemerchants.entity.SalesDetail;
 import com.zalbenia.storemerchants.utils.ApiUtils;
@@ -22,7 +22,7 @@ import rx.Subscription;
  * 销售详情
  */
 
-public class SalesDetailActivity extends TransparentStatusBarCompatActivity {
+public class SalesDetailActivity extends TransparentStatusBarActivity {
 
     private ImageView mImageView;
     private TitleBar mTitleBar;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zalbenia.storemerchants.R;
 import com.zalbenia.storemerchants.api.SomedaySalesApi;
-import com.zalbenia.storemerchants.base.TransparentStatusBarCompatActivity;
+import com.zalbenia.storemerchants.base.TransparentStatusBarActivity;
 import com.zalbenia.storemerchants.entity.Base;
 import com.zalbenia.storemerchants.entity.SomedaySales;
 import com.zalbenia.storemerchants.utils.ApiUtils;
@@ -30,7 +30,7 @@ import rx.Subscription;
  * desc:某日售货清单
  */
 
-public class SomedaySalesActivity extends TransparentStatusBarCompatActivity implements View.OnClickListener, OnDateSetListener {
+public class SomedaySalesActivity extends TransparentStatusBarActivity implements View.OnClickListener, OnDateSetListener {
     private TextView mTitleTv;
     private ImageView mBackIv;
     private ImageView mDateIv;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zalbenia.storemerchants.R;
 import com.zalbenia.storemerchants.api.SomedaySalesDetailApi;
-import com.zalbenia.storemerchants.base.TransparentStatusBarCompatActivity;
+import com.zalbenia.storemerchants.base.TransparentStatusBarActivity;
 import com.zalbenia.storemerchants.entity.Base;
 import com.zalbenia.storemerchants.entity.SomedaySalesDetail;
 import com.zalbenia.storemerchants.entity.SomedaySalesDetailList;
@@ -29,7 +29,7 @@ import rx.Subscription;
  * desc:某日售货清单
  */
 
-public class SomedaySalesDetailActivity extends TransparentStatusBarCompatActivity implements View.OnClickListener, OnDateSetListener {
+public class SomedaySalesDetailActivity extends TransparentStatusBarActivity implements View.OnClickListener, OnDateSetListener {
     private TextView mTitleTv;
     private ImageView mBackIv;
     private ImageView mDateIv;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zalbenia.storemerchants.R;
 import com.zalbenia.storemerchants.api.LogoutApi;
-import com.zalbenia.storemerchants.base.TransparentStatusBarCompatActivity;
+import com.zalbenia.storemerchants.base.TransparentStatusBarActivity;
 import com.zalbenia.storemerchants.entity.Base;
 import com.zalbenia.storemerchants.entity.Logout;
 import com.zalbenia.storemerchants.entity.SellerVO;
@@ -36,7 +36,7 @@ import rx.functions.Func1;
 /**
  * 设置页
  */
-public class SettingActivity extends TransparentStatusBarCompatActivity implements View.OnClickListener{
+public class SettingActivity extends TransparentStatusBarActivity implements View.OnClickListener{
     /**
      * Registered here and unregistered in onDestroy. The two calls must stay paired: EventBus
      * throws if the same object registers twice, and it keeps delivering to an object that never

@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.zalbenia.storemerchants.R;
-import com.zalbenia.storemerchants.base.TransparentStatusBarCompatActivity;
+import com.zalbenia.storemerchants.base.TransparentStatusBarActivity;
 import com.zalbenia.storemerchants.event.NameChangedEvent;
 import com.zalbenia.storemerchants.manager.UserManager;
 import com.zalbenia.storemerchants.weight.ClearEditView;
@@ -18,7 +18,7 @@ import rx.Subscription;
 /**
  * 修改昵称
  */
-public class ModifyNameActivity extends TransparentStatusBarCompatActivity {
+public class ModifyNameActivity extends TransparentStatusBarActivity {
     private Subscription mRequest;
     private TitleBar mTitleBar;
     private ClearEditView mModifyNameEditView;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.zalbenia.storemerchants.R;
 import com.zalbenia.storemerchants.api.PersonalApi;
 import com.zalbenia.storemerchants.api.UpdateImageApi;
-import com.zalbenia.storemerchants.base.TransparentStatusBarCompatActivity;
+import com.zalbenia.storemerchants.base.TransparentStatusBarActivity;
 import com.zalbenia.storemerchants.entity.Base;
 import com.zalbenia.storemerchants.entity.Personal;
 import com.zalbenia.storemerchants.event.NameChangedEvent;
@@ -48,7 +48,7 @@ import rx.functions.Action1;
 /**
  * 个人信息
  */
-public class UserInfoActivity extends TransparentStatusBarCompatActivity implements View.OnClickListener {
+public class UserInfoActivity extends TransparentStatusBarActivity implements View.OnClickListener {
     private TitleBar mTitleBar;
     private RelativeButton mHeaderRBtn;//头像
     private ImageView mHeaderIv;//头像

@@ -1,0 +1,172 @@
+package com.zalbenia.storemerchants;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zalbenia.storemerchants.manager.UserManager;
+import com.zalbenia.storemerchants.ui.guide.LauncherActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app as Android would (the manifest's application, then activities started by the
+ * app's own intents) against the replacement server in stubs/server on loopback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    private static StubServer sServer;
+    private final List<ActivityController<?>> mControllers = new ArrayList<>();
+
+    /** Before any application is created: BuildConfig reads the server's URLs once. */
+    @BeforeClass
+    public static void startServer() {
+        if (sServer == null) {
+            sServer = StubServer.start(0);
+            System.setProperty("storemerchants.BASE_URL", sServer.baseUrl());
+            System.setProperty("storemerchants.BASE_URL_H5", sServer.h5Url());
+        }
+    }
+
+    @Before
+    public void resetState() throws Exception {
+        sServer.reset();
+        setStatic(UserManager.class, "sToken", null);
+        setStatic(UserManager.class, "sLoadedToken", false);
+        setStatic(UserManager.class, "sSellerVO", null);
+        setStatic(UserManager.class, "sLoadedUser", false);
+        setStatic(UserManager.class, "sAccount", null);
+        setStatic(EventBus.class, "defaultInstance", null);
+    }
+
+    @After
+    public void closeActivities() {
+        for (int i = mControllers.size() - 1; i >= 0; i--) {
+            try {
+                mControllers.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished and destroyed by the app
+            }
+        }
+    }
+
+    protected static StubServer server() {
+        return sServer;
+    }
+
+    /** Starts the launcher and lets its 3-second delay run; returns the screen it opened. */
+    protected Activity launch() {
+        Activity launcher = start(new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class));
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        return next();
+    }
+
+    protected Activity start(Intent intent) {
+        ActivityController<? extends Activity> controller;
+        try {
+            controller = Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        mControllers.add(controller);
+        controller.setup();
+        settle();
+        return controller.get();
+    }
+
+    /** Builds the activity the app started last, as the system would. */
+    protected Activity next() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no activity was started", intent);
+        return start(intent);
+    }
+
+    /** Clicks a view, then waits for the calls it makes and their answers on the main thread. */
+    protected void click(Activity activity, int viewId) {
+        click(activity.findViewById(viewId));
+    }
+
+    protected void click(View view) {
+        assertNotNull(view);
+        view.performClick();
+        settle();
+    }
+
+    protected void type(Activity activity, int viewId, String text) {
+        ((TextView) activity.findViewById(viewId)).setText(text);
+        settle();
+    }
+
+    /** Lets background HTTP calls finish and runs what they post to the main looper. */
+    protected void settle() {
+        for (int i = 0; i < 12; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected String string(int id, Object... args) {
+        return RuntimeEnvironment.getApplication().getString(id, args);
+    }
+
+    /** The texts a screen shows, in layout order. */
+    protected static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(view, texts);
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static void setStatic(Class<?> owner, String name, Object value) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}
