@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -37,6 +38,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
+
+    protected static final String SELLER_PHONE = "13800138000";
+    protected static final String SELLER_PASSWORD = "123456";
 
     private static StubServer sServer;
     private final List<ActivityController<?>> mControllers = new ArrayList<>();
@@ -84,6 +88,31 @@ public abstract class AppTestCase {
         return next();
     }
 
+    /** The seeded seller logs in from the welcome screen with phone and password; returns home. */
+    protected Activity home() {
+        Activity welcome = launch();
+        click(welcome, R.id.activity_register_login_tv);
+        Activity phone = next();
+        typeKeys(phone, R.id.activity_phone_enter_num_edt, SELLER_PHONE);
+        click(phone, R.id.activity_phone_send_code_tv);
+        Activity password = next();
+        typeKeys(password, R.id.activity_password_login_edt, SELLER_PASSWORD);
+        click(password, R.id.activity_password_login_tv);
+        return next();
+    }
+
+    /** The code the SMS stand-in issued last for this phone, read from its log. */
+    protected static String smsCode(String phone) {
+        String code = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SMSSDK")) {
+            if (item.msg.contains(phone)) {
+                code = item.msg.substring(item.msg.length() - 6);
+            }
+        }
+        assertNotNull("no code was sent to " + phone, code);
+        return code;
+    }
+
     protected Activity start(Intent intent) {
         ActivityController<? extends Activity> controller;
         try {
@@ -118,6 +147,15 @@ public abstract class AppTestCase {
 
     protected void type(Activity activity, int viewId, String text) {
         ((TextView) activity.findViewById(viewId)).setText(text);
+        settle();
+    }
+
+    /** Types key by key, as a person would, so text watchers see each character. */
+    protected void typeKeys(Activity activity, int viewId, String text) {
+        TextView view = (TextView) activity.findViewById(viewId);
+        for (int i = 0; i < text.length(); i++) {
+            view.append(text.substring(i, i + 1));
+        }
         settle();
     }
 
