@@ -394,6 +394,9 @@ public final class StubServer {
         List<Object> list = new ArrayList<Object>();
         for (Map.Entry<State.Shelf, long[]> e : rows.entrySet()) {
             long[] r = e.getValue();
+            if (!withTotal && r[0] == 0) {
+                continue; // a chosen day lists only the shelves that sold on it
+            }
             Map<String, Object> row = obj("shelfId", e.getKey().mId, "name", e.getKey().mName,
                     "todaySaleAmount", yuan(r[1]), "todaySaleNumber", (int) r[0]);
             if (withTotal) {
@@ -405,7 +408,7 @@ public final class StubServer {
         return list;
     }
 
-    /** The seller's paid cells on a shelf: today's figures (#17) or one date's (#20). */
+    /** The seller's paid cells on a shelf: today's figures (#17), or those that sold on one date (#20). */
     private Object cellRows(State.Seller s, Map<String, String> p, boolean someday) {
         State.Shelf shelf = mState.mShelves.get(toInt(get(p, "shelfId")));
         LocalDate day = someday ? parseDay(get(p, "date")) : LocalDate.now();
@@ -416,6 +419,9 @@ public final class StubServer {
         for (State.Cell cell : mState.paidCells(s, shelf)) {
             State.Product pr = mState.product(cell);
             int sold = (int) mState.sales(cell, day)[0];
+            if (someday && sold == 0) {
+                continue;
+            }
             list.add(someday ? obj("name", pr.mName, "price", pr.mPrice, "todaySaleNumber", sold, "image", pr.mImage)
                     : obj("id", cell.mId, "storeNumber", pr.mStoreNumber, "name", pr.mName, "todaySaleNumber", sold,
                     "price", pr.mPrice, "createTime", pr.mCreateTime, "image", pr.mImage));

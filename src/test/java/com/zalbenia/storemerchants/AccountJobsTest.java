@@ -1,18 +1,213 @@
 package com.zalbenia.storemerchants;
 
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.zalbenia.storemerchants.jpush.JPushManager;
 import com.zalbenia.storemerchants.manager.UserManager;
 import com.zalbenia.storemerchants.ui.home.HomeActivity;
+import com.zalbenia.storemerchants.ui.login.PasswordLoginActivity;
+import com.zalbenia.storemerchants.ui.register.CodeActivity;
+import com.zalbenia.storemerchants.ui.register.RegisterActivity;
+import com.zalbenia.storemerchants.utils.MD5Utils;
 
 import org.junit.Test;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class AccountJobsTest extends AppTestCase {
+
+    private static final String NEW_PHONE = "13812345678";
+    private static final String NEW_PASSWORD = "654321";
 
     @Test
     public void passwordLoginOpensHome() {
         assertTrue(home() instanceof HomeActivity);
         assertEquals(SELLER_PHONE, UserManager.getUser().getPhone());
+    }
+
+    @Test
+    public void registerWithSmsCodeOpensHome() {
+        Activity phone = phoneScreen(launch(), R.id.activity_register_register_tv, NEW_PHONE);
+        assertEquals("138 1234 5678", text(phone, R.id.activity_phone_enter_num_edt));
+        click(phone, R.id.activity_phone_send_code_tv);
+        Activity code = next();
+        assertTrue(code instanceof CodeActivity);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertEquals("59S", text(code, R.id.activity_code_resend_tv));
+        assertFalse(code.findViewById(R.id.activity_code_resend_tv).isEnabled());
+        type(code, R.id.activity_code_edt, smsCode(NEW_PHONE));
+        click(code, R.id.activity_code_next_btn);
+        Activity password = next();
+        type(password, R.id.activity_setting_password_edt, NEW_PASSWORD);
+        click(password, R.id.activity_setting_password_sure_and_login_tv);
+        assertTrue(next() instanceof HomeActivity);
+        assertTrue(UserManager.isLogined());
+        assertEquals(NEW_PHONE, UserManager.getPhone());
+    }
+
+    @Test
+    public void phoneCheckRefusesWrongAccount() {
+        Activity phone = phoneScreen(launch(), R.id.activity_register_register_tv, SELLER_PHONE);
+        click(phone, R.id.activity_phone_send_code_tv);
+        assertEquals(string(R.string.user_registered), toast());
+        assertTrue(phone.isFinishing());
+
+        phone = phoneScreen(launch(), R.id.activity_register_login_tv, NEW_PHONE);
+        click(phone, R.id.activity_phone_send_code_tv);
+        assertEquals(string(R.string.user_unregister), toast());
+        assertTrue(phone.isFinishing());
+    }
+
+    @Test
+    public void codeLoginOpensHome() {
+        Activity password = passwordScreen(launch());
+        click(password, R.id.activity_password_login_code_login_tv);
+        Activity code = next();
+        String issued = smsCode(SELLER_PHONE);
+        type(code, R.id.activity_code_login_enter_code_edt, issued.equals("000000") ? "111111" : "000000");
+        click(code, R.id.activity_code_login_login_tv);
+        assertEquals(string(R.string.verification_code_is_not_correct), toast());
+        assertFalse(UserManager.isLogined());
+
+        type(code, R.id.activity_code_login_enter_code_edt, issued);
+        click(code, R.id.activity_code_login_login_tv);
+        assertTrue(next() instanceof HomeActivity);
+        assertEquals(SELLER_PHONE, UserManager.getUser().getPhone());
+    }
+
+    @Test
+    public void forgotPasswordSetsNewPassword() {
+        Activity password = passwordScreen(launch());
+        click(password, R.id.activity_password_login_forgot_password_tv);
+        Activity code = next();
+        type(code, R.id.activity_code_edt, smsCode(SELLER_PHONE));
+        click(code, R.id.activity_code_next_btn);
+        Activity reset = next();
+        type(reset, R.id.activity_setting_new_password_edt, NEW_PASSWORD);
+        type(reset, R.id.activity_setting_new_password_sure_edt, "654320");
+        click(reset, R.id.activity_setting_new_password_sure_and_login_tv);
+        assertEquals(string(R.string.password_is_inconsistent), toast());
+
+        type(reset, R.id.activity_setting_new_password_sure_edt, NEW_PASSWORD);
+        click(reset, R.id.activity_setting_new_password_sure_and_login_tv);
+        Activity welcome = next();
+        assertTrue(welcome instanceof RegisterActivity);
+        assertTrue(password.isFinishing());
+
+        password = passwordScreen(welcome);
+        type(password, R.id.activity_password_login_edt, SELLER_PASSWORD);
+        click(password, R.id.activity_password_login_tv);
+        assertEquals("密码错误", toast());
+        assertFalse(UserManager.isLogined());
+        type(password, R.id.activity_password_login_edt, NEW_PASSWORD);
+        click(password, R.id.activity_password_login_tv);
+        assertTrue(next() instanceof HomeActivity);
+    }
+
+    @Test
+    public void changePasswordFromSettingsLogsOut() throws IOException {
+        Activity home = home();
+        Activity settings = settings(home);
+        click(settings, R.id.activity_setting_modify_password_rbtn);
+        Activity code = next();
+        type(code, R.id.activity_code_edt, smsCode(SELLER_PHONE));
+        click(code, R.id.activity_code_next_btn);
+        Activity reset = next();
+        type(reset, R.id.activity_setting_new_password_edt, NEW_PASSWORD);
+        type(reset, R.id.activity_setting_new_password_sure_edt, NEW_PASSWORD);
+        click(reset, R.id.activity_setting_new_password_sure_and_login_tv);
+        assertTrue(next() instanceof RegisterActivity);
+        assertTrue(home.isFinishing() && settings.isFinishing());
+        assertFalse(UserManager.isLogined());
+        assertTrue(call("api/seller?login", null, "phone=" + SELLER_PHONE + "&password=" + MD5Utils.MD5(NEW_PASSWORD))
+                .contains("\"success\":true"));
+    }
+
+    @Test
+    public void logoutEndsSessionOnServerAndDevice() throws IOException {
+        Activity home = home();
+        String token = UserManager.getToken();
+        Activity settings = settings(home);
+        click(settings, R.id.activity_setting_logout_tv);
+        assertTrue(next() instanceof RegisterActivity);
+        assertTrue(home.isFinishing());
+        assertNull(UserManager.getToken());
+        assertTrue(JPushManager.isPushStopped());
+        assertTrue(call("api/seller/personal", token, null).contains("\"code\":401"));
+    }
+
+    @Test
+    public void loginElsewhereLogsOutOnNextCall() throws IOException {
+        Activity home = home();
+        call("api/seller?login", null, "phone=" + SELLER_PHONE + "&password=" + MD5Utils.MD5(SELLER_PASSWORD));
+        click(home, R.id.activity_home_merchants_rb);
+        assertTrue(next() instanceof RegisterActivity);
+        assertTrue(home.isFinishing());
+        assertFalse(UserManager.isLogined());
+    }
+
+    @Test
+    public void nextLaunchOfLoggedInSellerOpensHome() {
+        home();
+        JPushManager.stopPush();
+        assertTrue(launch() instanceof HomeActivity);
+        assertTrue(JPushManager.isInited());
+        assertFalse(JPushManager.isPushStopped());
+    }
+
+    /** From the welcome screen: login or register button, then the phone typed key by key. */
+    private Activity phoneScreen(Activity welcome, int buttonId, String phoneNumber) {
+        click(welcome, buttonId);
+        Activity phone = next();
+        typeKeys(phone, R.id.activity_phone_enter_num_edt, phoneNumber);
+        return phone;
+    }
+
+    private Activity passwordScreen(Activity welcome) {
+        Activity phone = phoneScreen(welcome, R.id.activity_register_login_tv, SELLER_PHONE);
+        click(phone, R.id.activity_phone_send_code_tv);
+        Activity password = next();
+        assertTrue(password instanceof PasswordLoginActivity);
+        return password;
+    }
+
+    /** Merchants tab, then its settings row. */
+    private Activity settings(Activity home) {
+        click(home, R.id.activity_home_merchants_rb);
+        click(home, R.id.fragment_merchants_setting_rbtn);
+        return next();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** A call to the server as another client would make it: form POST if form is given, else GET. */
+    private static String call(String path, String token, String form) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server().baseUrl() + path).openConnection();
+        if (token != null) {
+            connection.setRequestProperty("authorization", token);
+        }
+        if (form != null) {
+            connection.setDoOutput(true);
+            OutputStream out = connection.getOutputStream();
+            out.write(form.getBytes("UTF-8"));
+            out.close();
+        }
+        Scanner scanner = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
+        return scanner.hasNext() ? scanner.next() : "";
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zalbenia.storemerchants.jpush.JPushManager;
 import com.zalbenia.storemerchants.manager.UserManager;
 import com.zalbenia.storemerchants.ui.guide.LauncherActivity;
 
@@ -64,15 +65,14 @@ public abstract class AppTestCase {
         setStatic(UserManager.class, "sLoadedUser", false);
         setStatic(UserManager.class, "sAccount", null);
         setStatic(EventBus.class, "defaultInstance", null);
+        setStatic(JPushManager.class, "sInited", false);
     }
 
     @After
     public void closeActivities() {
         for (int i = mControllers.size() - 1; i >= 0; i--) {
-            try {
+            if (!mControllers.get(i).get().isDestroyed()) {
                 mControllers.get(i).pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already finished and destroyed by the app
             }
         }
     }
@@ -163,10 +163,23 @@ public abstract class AppTestCase {
     protected void settle() {
         for (int i = 0; i < 12; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            destroyFinished();
             try {
                 Thread.sleep(25);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        destroyFinished();
+    }
+
+    /** The system destroys a finished activity soon after; Robolectric leaves that to the run. */
+    private void destroyFinished() {
+        for (ActivityController<?> controller : mControllers) {
+            Activity activity = controller.get();
+            if (activity.isFinishing() && !activity.isDestroyed()) {
+                controller.pause().stop().destroy();
             }
         }
         shadowOf(Looper.getMainLooper()).idle();

@@ -96,6 +96,7 @@ public class PayConfirmationActivity extends TransparentStatusBarActivity implem
                         // ever pending.
                         mHandler.sendEmptyMessageDelayed(EVENT_COUNT_DOWN,1000);
                     }else{
+                        SharedPreferenceUtils.setJumpHomeActivity("ListFragment");
                         AliPayEvent event = new AliPayEvent();
                         EventBus.getDefault().post(event);
                         // Clears anything still queued so no tick runs after finish.

@@ -106,7 +106,7 @@ public class UserInfoActivity extends TransparentStatusBarActivity implements Vi
                 });
 
 
-        //设置名称-->编辑昵称(未修改)
+        //设置名称-->编辑昵称
         mNameRBtn.setOnClickListener(this);
         // Paired with unregister in onDestroy. Registration is also what lets a sticky
         // NameChangedEvent reach onNameChangedEvent.
@@ -131,6 +131,7 @@ public class UserInfoActivity extends TransparentStatusBarActivity implements Vi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.activity_user_info_name_rbtn:
+                startActivity(ModifyNameActivity.class);
                 break;
         }
     }
