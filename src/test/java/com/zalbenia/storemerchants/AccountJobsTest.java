@@ -2,7 +2,6 @@ package com.zalbenia.storemerchants;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.zalbenia.storemerchants.jpush.JPushManager;
 import com.zalbenia.storemerchants.manager.UserManager;
@@ -15,10 +14,6 @@ import com.zalbenia.storemerchants.utils.MD5Utils;
 import org.junit.Test;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -92,13 +87,7 @@ public class AccountJobsTest extends AppTestCase {
     public void forgotPasswordSetsNewPassword() {
         Activity password = passwordScreen(launch());
         click(password, R.id.activity_password_login_forgot_password_tv);
-        Activity code = next();
-        type(code, R.id.activity_code_edt, smsCode(SELLER_PHONE));
-        click(code, R.id.activity_code_next_btn);
-        Activity reset = next();
-        type(reset, R.id.activity_setting_new_password_edt, NEW_PASSWORD);
-        type(reset, R.id.activity_setting_new_password_sure_edt, "654320");
-        click(reset, R.id.activity_setting_new_password_sure_and_login_tv);
+        Activity reset = newPassword("654320");
         assertEquals(string(R.string.password_is_inconsistent), toast());
 
         type(reset, R.id.activity_setting_new_password_sure_edt, NEW_PASSWORD);
@@ -120,39 +109,34 @@ public class AccountJobsTest extends AppTestCase {
     @Test
     public void changePasswordFromSettingsLogsOut() throws IOException {
         Activity home = home();
-        Activity settings = settings(home);
+        Activity settings = merchantsRow(home, R.id.fragment_merchants_setting_rbtn);
         click(settings, R.id.activity_setting_modify_password_rbtn);
-        Activity code = next();
-        type(code, R.id.activity_code_edt, smsCode(SELLER_PHONE));
-        click(code, R.id.activity_code_next_btn);
-        Activity reset = next();
-        type(reset, R.id.activity_setting_new_password_edt, NEW_PASSWORD);
-        type(reset, R.id.activity_setting_new_password_sure_edt, NEW_PASSWORD);
-        click(reset, R.id.activity_setting_new_password_sure_and_login_tv);
+        newPassword(NEW_PASSWORD);
         assertTrue(next() instanceof RegisterActivity);
         assertTrue(home.isFinishing() && settings.isFinishing());
         assertFalse(UserManager.isLogined());
-        assertTrue(call("api/seller?login", null, "phone=" + SELLER_PHONE + "&password=" + MD5Utils.MD5(NEW_PASSWORD))
-                .contains("\"success\":true"));
+        assertTrue(read(request(server().baseUrl() + "api/seller?login", "phone=" + SELLER_PHONE + "&password="
+                + MD5Utils.MD5(NEW_PASSWORD), null)).contains("\"success\":true"));
     }
 
     @Test
     public void logoutEndsSessionOnServerAndDevice() throws IOException {
         Activity home = home();
         String token = UserManager.getToken();
-        Activity settings = settings(home);
+        Activity settings = merchantsRow(home, R.id.fragment_merchants_setting_rbtn);
         click(settings, R.id.activity_setting_logout_tv);
         assertTrue(next() instanceof RegisterActivity);
         assertTrue(home.isFinishing());
         assertNull(UserManager.getToken());
         assertTrue(JPushManager.isPushStopped());
-        assertTrue(call("api/seller/personal", token, null).contains("\"code\":401"));
+        assertTrue(read(request(server().baseUrl() + "api/seller/personal", null, token)).contains("\"code\":401"));
     }
 
     @Test
     public void loginElsewhereLogsOutOnNextCall() throws IOException {
         Activity home = home();
-        call("api/seller?login", null, "phone=" + SELLER_PHONE + "&password=" + MD5Utils.MD5(SELLER_PASSWORD));
+        read(request(server().baseUrl() + "api/seller?login", "phone=" + SELLER_PHONE + "&password="
+                + MD5Utils.MD5(SELLER_PASSWORD), null));
         click(home, R.id.activity_home_merchants_rb);
         assertTrue(next() instanceof RegisterActivity);
         assertTrue(home.isFinishing());
@@ -168,14 +152,6 @@ public class AccountJobsTest extends AppTestCase {
         assertFalse(JPushManager.isPushStopped());
     }
 
-    /** From the welcome screen: login or register button, then the phone typed key by key. */
-    private Activity phoneScreen(Activity welcome, int buttonId, String phoneNumber) {
-        click(welcome, buttonId);
-        Activity phone = next();
-        typeKeys(phone, R.id.activity_phone_enter_num_edt, phoneNumber);
-        return phone;
-    }
-
     private Activity passwordScreen(Activity welcome) {
         Activity phone = phoneScreen(welcome, R.id.activity_register_login_tv, SELLER_PHONE);
         click(phone, R.id.activity_phone_send_code_tv);
@@ -184,30 +160,15 @@ public class AccountJobsTest extends AppTestCase {
         return password;
     }
 
-    /** Merchants tab, then its settings row. */
-    private Activity settings(Activity home) {
-        click(home, R.id.activity_home_merchants_rb);
-        click(home, R.id.fragment_merchants_setting_rbtn);
-        return next();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** A call to the server as another client would make it: form POST if form is given, else GET. */
-    private static String call(String path, String token, String form) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server().baseUrl() + path).openConnection();
-        if (token != null) {
-            connection.setRequestProperty("authorization", token);
-        }
-        if (form != null) {
-            connection.setDoOutput(true);
-            OutputStream out = connection.getOutputStream();
-            out.write(form.getBytes("UTF-8"));
-            out.close();
-        }
-        Scanner scanner = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
-        return scanner.hasNext() ? scanner.next() : "";
+    /** The SMS code on the code screen that opened, then the new password and its repeat; returns their screen. */
+    private Activity newPassword(String repeat) {
+        Activity code = next();
+        type(code, R.id.activity_code_edt, smsCode(SELLER_PHONE));
+        click(code, R.id.activity_code_next_btn);
+        Activity reset = next();
+        type(reset, R.id.activity_setting_new_password_edt, NEW_PASSWORD);
+        type(reset, R.id.activity_setting_new_password_sure_edt, repeat);
+        click(reset, R.id.activity_setting_new_password_sure_and_login_tv);
+        return reset;
     }
 }

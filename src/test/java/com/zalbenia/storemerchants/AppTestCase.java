@@ -3,8 +3,11 @@ package com.zalbenia.storemerchants;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalbenia.storemerchants.jpush.JPushManager;
@@ -23,14 +26,22 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -90,14 +101,37 @@ public abstract class AppTestCase {
 
     /** The seeded seller logs in from the welcome screen with phone and password; returns home. */
     protected Activity home() {
-        Activity welcome = launch();
-        click(welcome, R.id.activity_register_login_tv);
-        Activity phone = next();
-        typeKeys(phone, R.id.activity_phone_enter_num_edt, SELLER_PHONE);
-        click(phone, R.id.activity_phone_send_code_tv);
-        Activity password = next();
-        typeKeys(password, R.id.activity_password_login_edt, SELLER_PASSWORD);
-        click(password, R.id.activity_password_login_tv);
+        return login(SELLER_PHONE, SELLER_PASSWORD);
+    }
+
+    /** A seller logs in from the welcome screen with phone and password; returns the screen that opens. */
+    protected Activity login(String phone, String password) {
+        Activity phoneScreen = phoneScreen(launch(), R.id.activity_register_login_tv, phone);
+        click(phoneScreen, R.id.activity_phone_send_code_tv);
+        Activity passwordScreen = next();
+        typeKeys(passwordScreen, R.id.activity_password_login_edt, password);
+        click(passwordScreen, R.id.activity_password_login_tv);
+        return next();
+    }
+
+    /** From the welcome screen: login or register button, then the phone typed key by key. */
+    protected Activity phoneScreen(Activity welcome, int buttonId, String phone) {
+        click(welcome, buttonId);
+        Activity screen = next();
+        typeKeys(screen, R.id.activity_phone_enter_num_edt, phone);
+        return screen;
+    }
+
+    /** Clicks a tab of the home screen; returns the fragment it shows. */
+    protected Fragment tab(Activity home, int buttonId) {
+        click(home, buttonId);
+        return ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.activity_home_fl);
+    }
+
+    /** The merchants tab, then one of its rows; returns the screen the row opens. */
+    protected Activity merchantsRow(Activity home, int rowId) {
+        click(home, R.id.activity_home_merchants_rb);
+        click(home, rowId);
         return next();
     }
 
@@ -198,6 +232,93 @@ public abstract class AppTestCase {
         List<String> texts = new ArrayList<>();
         collectTexts(view, texts);
         return texts;
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The first view of a type in a tree, with the given text if one is given. */
+    protected static <T extends View> T find(View view, Class<T> type, String... text) {
+        if (type.isInstance(view) && (text.length == 0 || text[0].equals(((TextView) view).getText().toString()))) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A list's row as its adapter makes it. */
+    protected static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** Taps a list row; returns the screen it opened. */
+    protected Activity tap(ListView list, int position) {
+        list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
+        settle();
+        return next();
+    }
+
+    /** Hands the result of a finished screen to the one that started it for one, as the system would. */
+    protected void returnResult(Activity finished, Activity caller) {
+        assertTrue(finished.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(finished).getResultCode());
+        shadowOf(caller).receiveResult(finished.getIntent(), Activity.RESULT_OK, shadowOf(finished).getResultIntent());
+        settle();
+    }
+
+    /** Saves the crop screen's picture once it loads, then hands the result to the screen that asked for it. */
+    protected void saveCrop(Activity crop, Activity caller) {
+        View save = find(crop.findViewById(R.id.titlebar), TextView.class, string(R.string.save));
+        for (int i = 0; i < 20 && !save.isEnabled(); i++) {
+            settle();
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        }
+        assertTrue("the picture loads", save.isEnabled());
+        click(save);
+        for (int i = 0; i < 20 && !crop.isFinishing(); i++) {
+            settle();
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        }
+        returnResult(crop, caller);
+    }
+
+    /** A call to the server as another client would make it: a form POST if form is given, else a GET. */
+    protected static HttpURLConnection request(String url, String form, String token) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setInstanceFollowRedirects(false);
+        if (token != null) {
+            connection.setRequestProperty("authorization", token);
+        }
+        if (form != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            OutputStream out = connection.getOutputStream();
+            out.write(form.getBytes("UTF-8"));
+            out.close();
+        }
+        return connection;
+    }
+
+    /** The body of the server's answer as text. */
+    protected static String read(HttpURLConnection connection) throws IOException {
+        InputStream in = connection.getInputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toString("UTF-8");
     }
 
     private static void collectTexts(View view, List<String> texts) {

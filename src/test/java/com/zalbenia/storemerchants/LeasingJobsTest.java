@@ -6,12 +6,10 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -40,15 +38,11 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.Base64;
@@ -123,9 +117,7 @@ public class LeasingJobsTest extends AppTestCase {
 
         String page = load((WebView) tap(shelves, 1).findViewById(R.id.webview));
         assertTrue(page.contains("B1 ¥500/年（已租）") && page.contains("B2 ¥500/年（已租）"));
-        click(home, R.id.activity_home_merchants_rb);
-        click(home, R.id.fragment_merchants_sales_rbtn);
-        Activity list = next();
+        Activity list = merchantsRow(home, R.id.fragment_merchants_sales_rbtn);
         assertTrue(list instanceof ListActivity);
         assertTrue(texts(row((ListView) list.findViewById(R.id.fragment_list_lv), 1)).containsAll(
                 Arrays.asList("一号货架", "未支付", "B-1,B-2", "租期：1年", "¥1000.00")));
@@ -135,9 +127,7 @@ public class LeasingJobsTest extends AppTestCase {
     public void contractListShowsLeasesAndReopensAnUnpaidOne() throws Exception {
         Activity home = home();
         sign(home, 2, "A1");
-        click(home, R.id.activity_home_merchants_rb);
-        click(home, R.id.fragment_merchants_sales_rbtn);
-        Activity list = next();
+        Activity list = merchantsRow(home, R.id.fragment_merchants_sales_rbtn);
         ListView rows = (ListView) list.findViewById(R.id.fragment_list_lv);
         assertEquals(Arrays.asList("二号货架", "未支付", "格子数量：", "1", "格子位置：", "A-1", "租期：1年", "租金：", "¥800.00"),
                 texts(row(rows, 1)).subList(0, 9));
@@ -224,31 +214,15 @@ public class LeasingJobsTest extends AppTestCase {
         assertTrue(load(webView).contains("window.jsObj.goAppCamera()"));
         assertTrue(texts(audit.findViewById(R.id.titlebar)).contains("个人认证"));
 
-        Object js = shadowOf(webView).getJavascriptInterface("jsObj");
-        Method camera = js.getClass().getMethod("goAppCamera");
-        camera.setAccessible(true);
-        camera.invoke(js);
-        settle();
+        camera(webView);
         assertEquals("摄像头权限未打开", toast());
         Activity select = next();
-        ListView photos = (ListView) find(select.getWindow().getDecorView(), ListView.class);
+        ListView photos = find(select.getWindow().getDecorView(), ListView.class);
         assertEquals(Arrays.asList("id.png"), texts(row(photos, 0)));
         photos.performItemClick(row(photos, 0), 0, 0);
         returnResult(select, audit);
 
-        Activity crop = next();
-        View save = find(crop.findViewById(R.id.titlebar), TextView.class, "保存");
-        for (int i = 0; i < 20 && !save.isEnabled(); i++) {
-            settle();
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-        }
-        assertTrue("the picture loads", save.isEnabled());
-        click(save);
-        for (int i = 0; i < 20 && !crop.isFinishing(); i++) {
-            settle();
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-        }
-        returnResult(crop, audit);
+        saveCrop(next(), audit);
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         String call = shadowOf(webView).getLastLoadedUrl();
         assertTrue(call, call.startsWith("javascript: cameraResult('data:image/png;base64,"));
@@ -280,11 +254,7 @@ public class LeasingJobsTest extends AppTestCase {
                 shadowOf(webView).getLastLoadedUrl());
         assertTrue(load(webView).contains("公司名称"));
         assertTrue(texts(audit.findViewById(R.id.titlebar)).contains("企业认证"));
-        Object js = shadowOf(webView).getJavascriptInterface("jsObj");
-        Method camera = js.getClass().getMethod("goAppCamera");
-        camera.setAccessible(true);
-        camera.invoke(js);
-        settle();
+        camera(webView);
         assertTrue(next() instanceof PhotoSelectActivity);
     }
 
@@ -303,15 +273,7 @@ public class LeasingJobsTest extends AppTestCase {
         String phone = "13900139000";
         assertTrue(read(request(server().baseUrl() + "api/seller", "phone=" + phone + "&password="
                 + MD5Utils.MD5("654321"), null)).contains("\"success\":true"));
-        Activity welcome = launch();
-        click(welcome, R.id.activity_register_login_tv);
-        Activity phoneScreen = next();
-        typeKeys(phoneScreen, R.id.activity_phone_enter_num_edt, phone);
-        click(phoneScreen, R.id.activity_phone_send_code_tv);
-        Activity password = next();
-        typeKeys(password, R.id.activity_password_login_edt, "654321");
-        click(password, R.id.activity_password_login_tv);
-        return next();
+        return login(phone, "654321");
     }
 
     /** Leases cells of a shelf in the first shop for a year; returns the pay screen. */
@@ -346,14 +308,6 @@ public class LeasingJobsTest extends AppTestCase {
         return next();
     }
 
-    /** Hands the result of a finished screen to the one that started it, as the system would. */
-    private void returnResult(Activity finished, Activity caller) {
-        assertTrue(finished.isFinishing());
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-                shadowOf(finished).getResultIntent());
-        settle();
-    }
-
     /** The system brings a screen back to the front. */
     private void resume(Activity activity) {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
@@ -365,33 +319,13 @@ public class LeasingJobsTest extends AppTestCase {
         return find(activity.findViewById(R.id.titlebar), ImageButton.class);
     }
 
-    /** The first view of a type in a tree, with the given text if one is given. */
-    private static View find(View view, Class<?> type, String... text) {
-        if (type.isInstance(view) && (text.length == 0 || text[0].equals(((TextView) view).getText().toString()))) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), type, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    /** Taps a list row; returns the screen it opened. */
-    private Activity tap(ListView list, int position) {
-        list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
+    /** The page's camera button, as its script calls the app. */
+    private void camera(WebView webView) throws Exception {
+        Object js = shadowOf(webView).getJavascriptInterface("jsObj");
+        Method camera = js.getClass().getMethod("goAppCamera");
+        camera.setAccessible(true);
+        camera.invoke(js);
         settle();
-        return next();
     }
 
     /** Reads the page the WebView was told to load and hands its title to the screen, as a WebView would. */
@@ -423,32 +357,5 @@ public class LeasingJobsTest extends AppTestCase {
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, form.getHeaderField("Location")));
         settle();
         return next();
-    }
-
-    private static HttpURLConnection request(String url, String form, String token) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setInstanceFollowRedirects(false);
-        if (token != null) {
-            connection.setRequestProperty("authorization", token);
-        }
-        if (form != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            OutputStream out = connection.getOutputStream();
-            out.write(form.getBytes("UTF-8"));
-            out.close();
-        }
-        return connection;
-    }
-
-    private static String read(HttpURLConnection connection) throws IOException {
-        InputStream in = connection.getInputStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
-        return out.toString("UTF-8");
     }
 }

@@ -4,14 +4,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zalbenia.storemerchants.ui.merchants.sales.ContainerProductInformationActivity;
 import com.zalbenia.storemerchants.ui.merchants.sales.SalesDetailActivity;
@@ -22,7 +19,6 @@ import com.zalbenia.storemerchants.utils.TimeUtils;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -37,31 +33,31 @@ public class SalesJobsTest extends AppTestCase {
     /** The sales tab: shelves with today's and total figures, a shelf's cells, a cell's detail. */
     @Test
     public void salesTabOpensShelfCellsAndCellDetail() {
-        View tab = salesTab();
+        View tab = tab(home(), R.id.activity_home_list_rb).getView();
         assertEquals(string(R.string.statistics_date, TimeUtils.getNowDate()),
                 text(tab, R.id.activity_sales_date_tv));
         ListView shelves = (ListView) tab.findViewById(R.id.activity_sales_lv);
         assertEquals(2, shelves.getAdapter().getCount());
         assertEquals(Arrays.asList("一号货架", "今日销售额（元）", "今日售量", "42.20", "4", "累计销售额（元）", "累计售量", "161.50", "15"),
-                row(shelves, 0));
+                texts(row(shelves, 0)));
         assertEquals(Arrays.asList("三号货架", "今日销售额（元）", "今日售量", "30.00", "2", "累计销售额（元）", "累计售量", "135.00", "9"),
-                row(shelves, 1));
+                texts(row(shelves, 1)));
         assertEquals(161.5 + 135.0, Double.parseDouble(text(tab, R.id.activity_sales_money_tv)), 0.001);
 
-        Activity shelf = open(shelves, 0);
+        Activity shelf = tap(shelves, 0);
         assertTrue(shelf instanceof ContainerProductInformationActivity);
         assertTrue(texts(shelf.findViewById(R.id.titlebar)).contains("一号货架"));
         ListView cells = (ListView) shelf.findViewById(R.id.activity_container_product_information_lv);
         assertEquals(2, cells.getAdapter().getCount());
         assertEquals(Arrays.asList("坚果礼盒", "¥9.90", "今日售量：3", "库存：50", "上架时间：2018-05-21 15:00:00"),
-                row(cells, 0));
+                texts(row(cells, 0)));
         assertEquals(Arrays.asList("手工牛轧糖", "¥12.50", "今日售量：1", "库存：30", "上架时间：2018-05-21 15:00:00"),
-                row(cells, 1));
+                texts(row(cells, 1)));
 
         // The shelf's row is the sum of its cells' details.
         double[] sums = new double[4];
         for (int i = 0; i < 2; i++) {
-            Activity detail = open(cells, i);
+            Activity detail = tap(cells, i);
             assertTrue(detail instanceof SalesDetailActivity);
             sums[0] += Double.parseDouble(text(detail, R.id.activity_sales_details_today_money_tv));
             sums[1] += Integer.parseInt(text(detail, R.id.activity_sales_details_today_sales_tv));
@@ -84,9 +80,9 @@ public class SalesJobsTest extends AppTestCase {
     /** Another day: the tab's date icon, the day's shelves, one shelf's cells, another day, an empty day. */
     @Test
     public void anotherDayShowsShelvesThenCells() {
-        View tab = salesTab();
+        View tab = tab(home(), R.id.activity_home_list_rb).getView();
         ListView shelves = (ListView) tab.findViewById(R.id.activity_sales_lv);
-        List<String> tabShelf = row(shelves, 0);
+        List<String> tabShelf = texts(row(shelves, 0));
 
         click(tab.findViewById(R.id.date_iv));
         pickDay(((FragmentActivity) tab.getContext()).getSupportFragmentManager()
@@ -99,36 +95,29 @@ public class SalesJobsTest extends AppTestCase {
         ListView dayShelves = (ListView) day.findViewById(R.id.activity_lv);
         assertEquals(2, dayShelves.getAdapter().getCount());
         assertEquals(Arrays.asList(tabShelf.get(0), "销售额：", "¥" + tabShelf.get(3), "售量：", tabShelf.get(4)),
-                row(dayShelves, 0));
+                texts(row(dayShelves, 0)));
 
-        Activity cells = open(dayShelves, 0);
+        Activity cells = tap(dayShelves, 0);
         assertTrue(cells instanceof SomedaySalesDetailActivity);
         assertEquals(DateUtils.times(now) + "日销售情况", text(cells, R.id.title_tv));
         ListView cellList = (ListView) cells.findViewById(R.id.activity_lv);
         assertEquals(Arrays.asList(
                 Arrays.asList("坚果礼盒", "单价：¥9.90", "售量：3"),
-                Arrays.asList("手工牛轧糖", "单价：¥12.50", "售量：1")), Arrays.asList(row(cellList, 0), row(cellList, 1)));
+                Arrays.asList("手工牛轧糖", "单价：¥12.50", "售量：1")),
+                Arrays.asList(texts(row(cellList, 0)), texts(row(cellList, 1))));
 
         // The detail's date icon loads yesterday for the same shelf.
         click(cells, R.id.date_iv);
         pickDay(((FragmentActivity) cells).getSupportFragmentManager(), 1);
         assertEquals(DateUtils.times(now - DAY) + "日销售情况", text(cells, R.id.title_tv));
         assertEquals(1, cellList.getAdapter().getCount());
-        assertEquals(Arrays.asList("坚果礼盒", "单价：¥9.90", "售量：5"), row(cellList, 0));
+        assertEquals(Arrays.asList("坚果礼盒", "单价：¥9.90", "售量：5"), texts(row(cellList, 0)));
 
         // A day without sales shows an empty list.
         click(day, R.id.date_iv);
         pickDay(((FragmentActivity) day).getSupportFragmentManager(), 4);
         assertEquals(DateUtils.times(now - 4 * DAY) + "日销售情况", text(day, R.id.title_tv));
         assertEquals(0, dayShelves.getAdapter().getCount());
-    }
-
-    private View salesTab() {
-        Activity home = home();
-        click(home, R.id.activity_home_list_rb);
-        Fragment fragment = ((FragmentActivity) home).getSupportFragmentManager()
-                .findFragmentById(R.id.activity_home_fl);
-        return fragment.getView();
     }
 
     /** Sets the picker of the open date dialog to daysAgo before today and confirms. */
@@ -141,38 +130,5 @@ public class SalesJobsTest extends AppTestCase {
         datePicker.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH));
         click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private Activity open(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        settle();
-        return next();
-    }
-
-    private static List<String> row(ListView list, int position) {
-        return new ArrayList<>(texts(list.getAdapter().getView(position, null, list)));
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 }

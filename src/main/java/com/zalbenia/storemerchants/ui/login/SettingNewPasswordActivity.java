@@ -200,13 +200,13 @@ public class SettingNewPasswordActivity extends TransparentStatusBarActivity imp
                             }else {
                                 Intent intent = new Intent(SettingNewPasswordActivity.this, RegisterActivity.class);
                                 startActivity(intent);
+                                finish();
                             }
                             // Cleared on every success so a later reset doesn't inherit this
                             // origin.
                             SharedPreferenceUtils.clearEnterCode();
                             // 通知其它页面关闭
                             EventBus.getDefault().post(new SettingNewPasswordEvent());
-                            finish();
                         }
                     }
                 });
