@@ -12,7 +12,10 @@ import android.widget.TextView;
 
 import com.zalbenia.storemerchants.jpush.JPushManager;
 import com.zalbenia.storemerchants.manager.UserManager;
+import com.zalbenia.storemerchants.net.NetworkRequest;
 import com.zalbenia.storemerchants.ui.guide.LauncherActivity;
+
+import okhttp3.OkHttpClient;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -195,7 +198,7 @@ public abstract class AppTestCase {
 
     /** Lets background HTTP calls finish and runs what they post to the main looper. */
     protected void settle() {
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < 12 || (callsRunning() && i < 400); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             destroyFinished();
             try {
@@ -206,6 +209,16 @@ public abstract class AppTestCase {
         }
         shadowOf(Looper.getMainLooper()).idle();
         destroyFinished();
+    }
+
+    private static boolean callsRunning() {
+        try {
+            Field client = NetworkRequest.class.getDeclaredField("sClient");
+            client.setAccessible(true);
+            return ((OkHttpClient) client.get(null)).dispatcher().runningCallsCount() > 0;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The system destroys a finished activity soon after; Robolectric leaves that to the run. */
