@@ -454,6 +454,8 @@ public final class StubServer {
             message = "请输入正确的提现金额";
         } else if (!s.mCardno.equals(get(p, "card"))) {
             message = "银行卡不正确";
+        } else if (get(p, "interest").isEmpty()) {
+            message = "缺少手续费率";
         } else if (cents > mState.balanceCents(s)) {
             message = "余额不足";
         } else {
@@ -461,7 +463,7 @@ public final class StubServer {
             w.mSeller = s;
             w.mCents = cents;
             w.mCard = s.mCardno;
-            w.mInterest = p.containsKey("interest ") ? p.get("interest ") : get(p, "interest");
+            w.mInterest = get(p, "interest");
             w.mTime = now();
             mState.mWithdrawals.add(w);
             s.mWithdrawnCents += cents;

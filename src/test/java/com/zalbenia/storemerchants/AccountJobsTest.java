@@ -12,6 +12,7 @@ import com.zalbenia.storemerchants.ui.register.RegisterActivity;
 import com.zalbenia.storemerchants.utils.MD5Utils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -51,6 +52,43 @@ public class AccountJobsTest extends AppTestCase {
         assertTrue(next() instanceof HomeActivity);
         assertTrue(UserManager.isLogined());
         assertEquals(NEW_PHONE, UserManager.getPhone());
+    }
+
+    @Test
+    public void registerOfAPhoneTakenMeanwhileSaysSo() throws IOException {
+        Activity phone = phoneScreen(launch(), R.id.activity_register_register_tv, NEW_PHONE);
+        click(phone, R.id.activity_phone_send_code_tv);
+        Activity code = next();
+        type(code, R.id.activity_code_edt, smsCode(NEW_PHONE));
+        click(code, R.id.activity_code_next_btn);
+        Activity password = next();
+        read(request(server().baseUrl() + "api/seller", "phone=" + NEW_PHONE + "&password=" + MD5Utils.MD5(NEW_PASSWORD), null));
+        type(password, R.id.activity_setting_password_edt, NEW_PASSWORD);
+        click(password, R.id.activity_setting_password_sure_and_login_tv);
+        assertEquals("该手机号已注册", toast());
+        assertFalse(waiting(password));
+        assertFalse(UserManager.isLogined());
+    }
+
+    @Test
+    public void loginScreensTellOfALostNetwork() throws Exception {
+        Activity password = passwordScreen(launch());
+        click(password, R.id.activity_password_login_code_login_tv);
+        Activity code = next();
+        networkDown();
+        typeKeys(password, R.id.activity_password_login_edt, SELLER_PASSWORD);
+        click(password, R.id.activity_password_login_tv);
+        assertEquals(string(R.string.network_error), toast());
+        ShadowToast.reset();
+        type(code, R.id.activity_code_login_enter_code_edt, smsCode(SELLER_PHONE));
+        click(code, R.id.activity_code_login_login_tv);
+        assertEquals(string(R.string.network_error), toast());
+        ShadowToast.reset();
+        Activity phone = phoneScreen(launch(), R.id.activity_register_login_tv, SELLER_PHONE);
+        click(phone, R.id.activity_phone_send_code_tv);
+        assertEquals(string(R.string.network_error), toast());
+        assertFalse(waiting(phone) || waiting(password) || waiting(code));
+        assertFalse(UserManager.isLogined());
     }
 
     @Test

@@ -3,19 +3,24 @@ package com.zalbenia.storemerchants;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zalbenia.storemerchants.dialog.WaitingDialogFragment;
 import com.zalbenia.storemerchants.jpush.JPushManager;
 import com.zalbenia.storemerchants.manager.UserManager;
 import com.zalbenia.storemerchants.net.NetworkRequest;
 import com.zalbenia.storemerchants.ui.guide.LauncherActivity;
 
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -36,6 +41,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -58,6 +64,7 @@ public abstract class AppTestCase {
     protected static final String SELLER_PASSWORD = "123456";
 
     private static StubServer sServer;
+    private static OkHttpClient sClient;
     private final List<ActivityController<?>> mControllers = new ArrayList<>();
 
     /** Before any application is created: BuildConfig reads the server's URLs once. */
@@ -73,6 +80,10 @@ public abstract class AppTestCase {
     @Before
     public void resetState() throws Exception {
         sServer.reset();
+        if (sClient == null) {
+            sClient = client();
+        }
+        setStatic(NetworkRequest.class, "sClient", sClient);
         setStatic(UserManager.class, "sToken", null);
         setStatic(UserManager.class, "sLoadedToken", false);
         setStatic(UserManager.class, "sSellerVO", null);
@@ -212,13 +223,49 @@ public abstract class AppTestCase {
     }
 
     private static boolean callsRunning() {
+        return client().dispatcher().runningCallsCount() > 0;
+    }
+
+    private static OkHttpClient client() {
         try {
             Field client = NetworkRequest.class.getDeclaredField("sClient");
             client.setAccessible(true);
-            return ((OkHttpClient) client.get(null)).dispatcher().runningCallsCount() > 0;
+            return (OkHttpClient) client.get(null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** From here on the app's calls fail as they do with no network, until networkUp or the next test. */
+    protected static void networkDown() throws Exception {
+        networkDown("/");
+    }
+
+    /** Only calls whose path holds the given part fail as they do with no network. */
+    protected static void networkDown(final String pathPart) throws Exception {
+        setStatic(NetworkRequest.class, "sClient", sClient.newBuilder().addInterceptor(new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) throws IOException {
+                if (chain.request().url().encodedPath().contains(pathPart)) {
+                    throw new UnknownHostException("no network");
+                }
+                return chain.proceed(chain.request());
+            }
+        }).build());
+    }
+
+    protected static void networkUp() throws Exception {
+        setStatic(NetworkRequest.class, "sClient", sClient);
+    }
+
+    /** Whether a screen shows its waiting dialog. */
+    protected static boolean waiting(Activity activity) {
+        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof WaitingDialogFragment && fragment.isAdded()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The system destroys a finished activity soon after; Robolectric leaves that to the run. */
@@ -272,6 +319,18 @@ public abstract class AppTestCase {
     /** A list's row as its adapter makes it. */
     protected static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
+    }
+
+    /** A finger taps a list's row where it shows on screen, header and footer rows included. */
+    protected void touch(ListView list, int position) {
+        View child = list.getChildAt(position - list.getFirstVisiblePosition());
+        float x = child.getLeft() + child.getWidth() / 2f;
+        float y = child.getTop() + child.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        settle();
     }
 
     /** Taps a list row; returns the screen it opened. */

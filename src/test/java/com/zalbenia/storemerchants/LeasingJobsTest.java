@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -43,10 +44,13 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -54,6 +58,7 @@ import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,10 +70,14 @@ public class LeasingJobsTest extends AppTestCase {
         Activity home = home();
         ListView shops = (ListView) home.findViewById(R.id.fragment_home_lv);
         assertEquals(Arrays.asList("滨江万达店", "杭州市滨江区江汉路1515号"), texts(row(shops, 0)));
+        touch(shops, shops.getAdapter().getCount() - 1);
+        assertNull("the footer opens nothing", shadowOf(home).getNextStartedActivity());
         Activity store = tap(shops, 0);
         assertTrue(store instanceof StoreActivity);
         ListView shelves = (ListView) store.findViewById(R.id.fragment_home_lv);
         assertEquals(Arrays.asList("一号货架", "数量：", "4"), texts(row(shelves, 1)));
+        touch(shelves, shelves.getAdapter().getCount() - 1);
+        assertNull("the footer opens nothing", shadowOf(store).getNextStartedActivity());
 
         Activity picker = tap(shelves, 1);
         assertTrue(picker instanceof ChooseCabinetActivity);
@@ -82,6 +91,14 @@ public class LeasingJobsTest extends AppTestCase {
         assertEquals("¥2000", text(order, R.id.activity_order_confirmation_rent_tv));
         assertEquals("365天(2年)", text(order, R.id.activity_order_confirmation_lease_period_tv));
         assertEquals("2", text(order, R.id.activity_order_confirmation_number_tv));
+
+        networkDown();
+        resume(store);
+        assertEquals(string(R.string.network_error), toast());
+        ShadowToast.reset();
+        resume(home);
+        assertEquals(string(R.string.network_error), toast());
+        assertFalse(waiting(home) || waiting(store));
     }
 
     @Test
@@ -95,7 +112,7 @@ public class LeasingJobsTest extends AppTestCase {
         String[] missing = {"请输入商品名字", "请输入商品口味", "请输入商品条形码", "请输入商品销售价格", "请输入商品库存"};
         int[] fields = {R.id.activity_order_confirmation_name_edt, R.id.activity_order_confirmation_taste_edt,
                 R.id.code_edt, R.id.activity_order_confirmation_price_edt, R.id.activity_order_confirmation_stock_edt};
-        String[] values = {"坚果", "原味", "6901234567892", "12.345", "201"};
+        String[] values = {"坚果+果干", "50%可可", "6901234567892", "12.345", "201"};
         for (int i = 0; i < fields.length; i++) {
             click(order, R.id.activity_order_confirmation_signing_tv);
             assertEquals(missing[i], toast());
@@ -105,13 +122,31 @@ public class LeasingJobsTest extends AppTestCase {
         click(order, R.id.activity_order_confirmation_signing_tv);
         assertEquals("库存不能大于200件", toast());
 
+        type(order, R.id.activity_order_confirmation_stock_edt, "3000000000");
+        click(order, R.id.activity_order_confirmation_signing_tv);
+        assertEquals("库存不能大于200件", toast());
+
         type(order, R.id.activity_order_confirmation_stock_edt, "200");
+        networkDown();
+        click(order, R.id.activity_order_confirmation_signing_tv);
+        assertEquals(string(R.string.network_error), toast());
+        assertFalse(order.isFinishing() || waiting(order));
+        networkUp();
         click(order, R.id.activity_order_confirmation_signing_tv);
         assertTrue(order.isFinishing());
         assertTrue("OrderConfirmationEvent closes the picker", picker.isFinishing());
         Activity pay = next();
         assertTrue(pay instanceof PayConfirmationActivity);
         assertEquals(3, pay.getIntent().getIntExtra("billingId", -1));
+        // The sign form as the app logged it on its way out, read as the server reads it.
+        Map<String, String> form = new HashMap<>();
+        for (ShadowLog.LogItem sent : ShadowLog.getLogsForTag("Params")) {
+            for (String field : sent.msg.contains("brandName=") ? sent.msg.split("&") : new String[0]) {
+                form.put(field.split("=")[0], URLDecoder.decode(field.split("=")[1], "UTF-8"));
+            }
+        }
+        assertEquals("坚果+果干", form.get("brandName"));
+        assertEquals("50%可可", form.get("taste"));
         assertEquals("¥ 1000", text(pay, R.id.activity_pay_confirmation_money_tv));
         assertEquals("一号货架 x2", text(pay, R.id.activity_pay_confirmation_cabinet_tv));
 
@@ -197,6 +232,15 @@ public class LeasingJobsTest extends AppTestCase {
     }
 
     @Test
+    public void paymentWhoseNextStepCannotLoadSaysSo() throws Exception {
+        Activity pay = sign(home(), 2, "A1");
+        networkDown("isFirstSign");
+        alipayPays(pay);
+        assertEquals(string(R.string.network_error), toast());
+        assertFalse(waiting(pay));
+    }
+
+    @Test
     @Config(shadows = SelfSetMatrixShadow.class)
     public void auditPageGetsACroppedPhotoAndBindsTheBankCard() throws Exception {
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
@@ -226,8 +270,9 @@ public class LeasingJobsTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         String call = shadowOf(webView).getLastLoadedUrl();
         assertTrue(call, call.startsWith("javascript: cameraResult('data:image/png;base64,"));
+        assertFalse("the script's string stays on one line", call.contains("\n"));
 
-        String image = call.substring(call.indexOf('\'') + 1, call.lastIndexOf('\'')).replaceAll("\\s", "");
+        String image = call.substring(call.indexOf('\'') + 1, call.lastIndexOf('\''));
         BufferedImage cropped = ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(image.substring(22))));
         assertEquals("cropped to a square", cropped.getWidth(), cropped.getHeight());
         String sent = read(request(server().baseUrl() + "api/page/audit", "token=" + token + "&type=person&name="
@@ -244,7 +289,11 @@ public class LeasingJobsTest extends AppTestCase {
     }
 
     @Test
-    public void companyAuditPageOpensThePhotoPickerWhenTheCameraOpens() throws Exception {
+    @Config(shadows = SelfSetMatrixShadow.class)
+    public void companyAuditPageTakesACroppedPhoto() throws Exception {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "png", new File(pictures, "licence.png"));
         Activity openType = paid(sign(newSeller(), 2, "A1"));
         click(openType, R.id.activity_open_type_company_rbtn);
         Activity audit = next();
@@ -255,7 +304,17 @@ public class LeasingJobsTest extends AppTestCase {
         assertTrue(load(webView).contains("公司名称"));
         assertTrue(texts(audit.findViewById(R.id.titlebar)).contains("企业认证"));
         camera(webView);
-        assertTrue(next() instanceof PhotoSelectActivity);
+        Activity select = next();
+        assertTrue(select instanceof PhotoSelectActivity);
+        ListView photos = find(select.getWindow().getDecorView(), ListView.class);
+        photos.performItemClick(row(photos, 0), 0, 0);
+        returnResult(select, audit);
+        saveCrop(next(), audit);
+        // The seller leaves before the page gets the photo.
+        audit.finish();
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertTrue(audit.isDestroyed());
     }
 
     /** Counts the times a pay screen was left unpaid. */
@@ -290,8 +349,8 @@ public class LeasingJobsTest extends AppTestCase {
         return next();
     }
 
-    /** Pays by Alipay with the stand-in set to paid, then opens from the pay-success dialog. */
-    private Activity paid(Activity pay) throws Exception {
+    /** Pays by Alipay with the stand-in set to paid. */
+    private void alipayPays(Activity pay) throws Exception {
         Field status = PayTask.class.getDeclaredField("sResultStatus");
         status.setAccessible(true);
         status.set(null, "9000");
@@ -301,8 +360,15 @@ public class LeasingJobsTest extends AppTestCase {
         } finally {
             status.set(null, "6001");
         }
+    }
+
+    /** Pays by Alipay, lets the pay time run out, then opens from the pay-success dialog. */
+    private Activity paid(Activity pay) throws Exception {
+        alipayPays(pay);
         Dialog dialog = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MINUTES);
         assertTrue(dialog.isShowing());
+        assertFalse("a paid lease does not time out", pay.isFinishing());
         click(dialog.findViewById(R.id.dialog_pay_succees_open_tv));
         assertTrue(pay.isFinishing());
         return next();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.request.GenericRequest;
 import com.zalbenia.storemerchants.photo.PhotoCropActivity;
+import com.zalbenia.storemerchants.photo.PhotoSelectLauncher;
 import com.zalbenia.storemerchants.photo.PhotoSelectActivity;
 import com.zalbenia.storemerchants.ui.about.AboutFragment;
 import com.zalbenia.storemerchants.ui.list.ListActivity;
@@ -21,6 +22,7 @@ import com.zalbenia.storemerchants.ui.merchants.setting.SettingActivity;
 import com.zalbenia.storemerchants.ui.merchants.user.ModifyNameActivity;
 import com.zalbenia.storemerchants.ui.merchants.user.UserInfoActivity;
 import com.zalbenia.storemerchants.ui.register.UserAgreementActivity;
+import com.zalbenia.storemerchants.utils.MD5Utils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -28,6 +30,7 @@ import org.robolectric.annotation.Config;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -38,6 +41,7 @@ import java.util.Locale;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,7 +68,7 @@ public class MerchantJobsTest extends AppTestCase {
     }
 
     @Test
-    public void withdrawLowersTheBalance() {
+    public void withdrawLowersTheBalance() throws Exception {
         View tab = merchantsTab(home());
         click(tab.findViewById(R.id.fragment_merchants_my_account_rbtn));
         Activity account = next();
@@ -75,11 +79,19 @@ public class MerchantJobsTest extends AppTestCase {
 
         typeKeys(withdraw, R.id.activity_withdraw_enter_withdraw_money_edt, "99999");
         assertEquals("金额输入错误", toast());
+        assertFalse(withdraw.findViewById(R.id.activity_withdraw_withdraw_tv).isEnabled());
         click(withdraw, R.id.activity_withdraw_all_withdraw_tv);
         assertEquals(balance, text(withdraw, R.id.activity_withdraw_enter_withdraw_money_edt));
 
         type(withdraw, R.id.activity_withdraw_enter_withdraw_money_edt, "");
+        click(withdraw, R.id.activity_withdraw_withdraw_tv);
+        assertFalse("nothing to send, nothing to wait for", waiting(withdraw));
         typeKeys(withdraw, R.id.activity_withdraw_enter_withdraw_money_edt, "10.5");
+        networkDown();
+        click(withdraw, R.id.activity_withdraw_withdraw_tv);
+        assertEquals(string(R.string.network_error), toast());
+        assertFalse(withdraw.isFinishing() || waiting(withdraw));
+        networkUp();
         click(withdraw, R.id.activity_withdraw_withdraw_tv);
         assertEquals("提现申请已提交：¥10.50", toast());
         assertTrue(withdraw.isFinishing());
@@ -93,10 +105,7 @@ public class MerchantJobsTest extends AppTestCase {
     @Test
     @Config(shadows = SelfSetMatrixShadow.class)
     public void userInfoChangesAvatarAndName() throws Exception {
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        assertTrue(pictures.isDirectory() || pictures.mkdirs());
-        ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "png", new File(pictures, "head.png"));
-
+        writePictures("head.png");
         View tab = merchantsTab(home());
         click(tab.findViewById(R.id.fragment_merchants_head_image_iv));
         Activity user = next();
@@ -104,16 +113,7 @@ public class MerchantJobsTest extends AppTestCase {
         assertEquals("杭州小张食品有限公司", text(user, R.id.activity_user_info_company_name_tv));
         assertEquals("2018-05-21 14:00:00", text(user, R.id.activity_user_info_open_time_tv));
 
-        click(user, R.id.activity_user_info_header_rbtn);
-        Activity picker = next();
-        assertTrue(picker instanceof PhotoSelectActivity);
-        ListView photos = find(picker.getWindow().getDecorView(), ListView.class);
-        photos.performItemClick(row(photos, 0), 0, 0);
-        returnResult(picker, user);
-        Activity crop = next();
-        assertTrue(crop instanceof PhotoCropActivity);
-        saveCrop(crop, user);
-
+        newAvatar(user);
         assertEquals("头像修改成功", toast());
         Object model = glideModel((ImageView) user.findViewById(R.id.activity_user_info_header_iv));
         String url = String.valueOf(model);
@@ -137,6 +137,33 @@ public class MerchantJobsTest extends AppTestCase {
         click(ok);
         assertTrue(modify.isFinishing());
         assertEquals("李娜", text(user, R.id.activity_user_info_name_tv));
+    }
+
+    @Test
+    @Config(shadows = SelfSetMatrixShadow.class)
+    public void avatarRefusedByTheServerLeavesNoWaitingDialog() throws Exception {
+        writePictures("head.png");
+        click(merchantsTab(home()).findViewById(R.id.fragment_merchants_head_image_iv));
+        Activity user = next();
+        read(request(server().baseUrl() + "api/seller?login", "phone=" + SELLER_PHONE + "&password="
+                + MD5Utils.MD5(SELLER_PASSWORD), null));
+        newAvatar(user);
+        assertFalse(waiting(user));
+    }
+
+    @Test
+    public void photoPickerHandsBackSeveralPhotos() throws Exception {
+        writePictures("a.png", "b.png");
+        Activity welcome = launch();
+        new PhotoSelectLauncher(welcome).multiMode().selectCount(2).launch();
+        Activity picker = next();
+        ListView photos = find(picker.getWindow().getDecorView(), ListView.class);
+        photos.performItemClick(row(photos, 0), 0, 0);
+        photos.performItemClick(row(photos, 1), 1, 1);
+        click(find(picker.findViewById(R.id.titlebar), TextView.class, string(R.string.done)));
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(2, shadowOf(picker).getResultIntent().getStringArrayListExtra("selected_photo_paths").size());
     }
 
     @Test
@@ -164,6 +191,27 @@ public class MerchantJobsTest extends AppTestCase {
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:02000000000", dial.getDataString());
+    }
+
+    private static void writePictures(String... names) throws IOException {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        assertTrue(pictures.isDirectory() || pictures.mkdirs());
+        for (String name : names) {
+            ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "png", new File(pictures, name));
+        }
+    }
+
+    /** The user screen's avatar row, a picture from the picker, then its crop saved. */
+    private void newAvatar(Activity user) {
+        click(user, R.id.activity_user_info_header_rbtn);
+        Activity picker = next();
+        assertTrue(picker instanceof PhotoSelectActivity);
+        ListView photos = find(picker.getWindow().getDecorView(), ListView.class);
+        photos.performItemClick(row(photos, 0), 0, 0);
+        returnResult(picker, user);
+        Activity crop = next();
+        assertTrue(crop instanceof PhotoCropActivity);
+        saveCrop(crop, user);
     }
 
     private View merchantsTab(Activity home) {

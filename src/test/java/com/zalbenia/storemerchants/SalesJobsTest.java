@@ -18,12 +18,14 @@ import com.zalbenia.storemerchants.utils.DateUtils;
 import com.zalbenia.storemerchants.utils.TimeUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class SalesJobsTest extends AppTestCase {
@@ -118,6 +120,25 @@ public class SalesJobsTest extends AppTestCase {
         pickDay(((FragmentActivity) day).getSupportFragmentManager(), 4);
         assertEquals(DateUtils.times(now - 4 * DAY) + "日销售情况", text(day, R.id.title_tv));
         assertEquals(0, dayShelves.getAdapter().getCount());
+    }
+
+    @Test
+    public void salesScreensTellOfALostNetwork() throws Exception {
+        View tab = tab(home(), R.id.activity_home_list_rb).getView();
+        ListView shelves = (ListView) tab.findViewById(R.id.activity_sales_lv);
+        ListView cells = (ListView) tap(shelves, 0).findViewById(R.id.activity_container_product_information_lv);
+        click(tab.findViewById(R.id.date_iv));
+        pickDay(((FragmentActivity) tab.getContext()).getSupportFragmentManager()
+                .findFragmentById(R.id.activity_home_fl).getChildFragmentManager(), 0);
+        Activity day = next();
+
+        networkDown();
+        Activity dayCells = tap((ListView) day.findViewById(R.id.activity_lv), 0);
+        assertEquals(string(R.string.network_error), toast());
+        ShadowToast.reset();
+        Activity detail = tap(cells, 0);
+        assertEquals(string(R.string.network_error), toast());
+        assertFalse(waiting(dayCells) || waiting(detail));
     }
 
     /** Sets the picker of the open date dialog to daysAgo before today and confirms. */

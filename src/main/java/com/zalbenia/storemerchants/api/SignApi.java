@@ -29,12 +29,12 @@ public class SignApi {
         builder.addEncoded("id", shelfId + "");
         builder.addEncoded("amount", amount);
         builder.addEncoded("lease", lease);
-        builder.addEncoded("location", location);
-        builder.addEncoded("brandName", brandName);
-        builder.addEncoded("taste", taste);
-        builder.addEncoded("storeNumber", storeNumber);
-        builder.addEncoded("salePrice", salePrice);
-        builder.addEncoded("commodityCode", commodityCode);
+        builder.add("location", location);
+        builder.add("brandName", brandName);
+        builder.add("taste", taste);
+        builder.add("storeNumber", storeNumber);
+        builder.add("salePrice", salePrice);
+        builder.add("commodityCode", commodityCode);
 
         return NetworkRequest.buildRequest(Api.class)
                 .request(builder.build())

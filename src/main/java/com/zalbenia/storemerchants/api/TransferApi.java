@@ -25,7 +25,7 @@ public class TransferApi {
         FormBody.Builder builder = new FormBody.Builder();
         builder.addEncoded("applyAmount", applyAmount);
         builder.addEncoded("card", cardNumber);
-        builder.addEncoded("interest ", interestRate + "");
+        builder.addEncoded("interest", interestRate + "");
         return NetworkRequest.buildRequest(Api.class)
                 .request(builder.build())
                 .subscribeOn(Schedulers.io())

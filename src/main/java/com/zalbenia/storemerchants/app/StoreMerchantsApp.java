@@ -8,7 +8,7 @@ public class StoreMerchantsApp extends TinkerApplication {
         // Tinker flags, plus the delegate's class name as a string so Tinker can load it after
         // patches are applied.
         super(7,
-                StoreApplicationLink.class.getName());
+                "com.zalbenia.storemerchants.app.StoreApplicationLink");
     }
 
 }

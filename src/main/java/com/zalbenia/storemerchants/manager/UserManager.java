@@ -193,11 +193,13 @@ public class UserManager {
 
 
     /**
-     * Clears the in-memory token and removes it from disk, then SharedPreferenceUtils.clearSp
-     * clears the account preferences.
+     * Clears the in-memory token, seller and account and removes the token from disk, then
+     * SharedPreferenceUtils.clearSp clears the account preferences.
      */
     public static void logout() {
         sToken = null;
+        sSellerVO = null;
+        sAccount = null;
         removeToken();
         //清空账号信息SP
         SharedPreferenceUtils.clearSp();

@@ -52,6 +52,15 @@ public class PhotoSelectActivity extends TransparentStatusBarActivity implements
             public void onNavClick() {
                 finish();
             }
+
+            @Override
+            public void onMenuClick() {
+                Intent data = new Intent();
+                data.putStringArrayListExtra(PhotoSelectLauncher.EXTRA_SELECTED_PHOTO_PATHS, mSelectedPhotoPaths);
+                data.putExtra(PhotoSelectLauncher.EXTRA_TAG, mTag);
+                setResult(Activity.RESULT_OK, data);
+                finish();
+            }
         });
 
         if (savedInstanceState == null) {

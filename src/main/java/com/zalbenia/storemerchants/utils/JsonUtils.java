@@ -39,7 +39,7 @@ public class JsonUtils {
         Gson gson = new Gson();
         t = gson.fromJson(json, type);
       } catch (Exception e) {
-        e.fillInStackTrace();
+        e.printStackTrace();
       }
     }
     return t;

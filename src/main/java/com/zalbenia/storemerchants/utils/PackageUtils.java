@@ -67,6 +67,8 @@ public class PackageUtils {
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
 		}
 		return false;
 	}

@@ -36,13 +36,13 @@ public class TextUtils {
         for (int i = 0; i < parts.length; i++) {
           StringBuilder builder = new StringBuilder(parts[i]);
           if (i == parts.length - 1) {
-            strs = strs+builder.insert(1, "-").toString();
+            strs = strs+(builder.length() > 0 ? builder.insert(1, "-") : builder).toString();
           } else {
-            strs = strs+builder.insert(1, "-").toString() + ",";
+            strs = strs+(builder.length() > 0 ? builder.insert(1, "-") : builder).toString() + ",";
           }
         }
       } else {
-        strs = new StringBuilder(text).insert(1, "-").toString();
+        strs = text.isEmpty() ? text : new StringBuilder(text).insert(1, "-").toString();
       }
     }
     return strs;

@@ -96,7 +96,7 @@ public class WXUtils {
                     SendAuth.Resp resp = (SendAuth.Resp) baseResp;
                     // An unmatched state returns before the clearing below, so the listener stays
                     // set.
-                    if (!sLoginState.equals(resp.state)) {
+                    if (sLoginState == null || !sLoginState.equals(resp.state)) {
                         return;
                     }
                     switch (resp.errCode) {

@@ -44,9 +44,9 @@ public class ButtonPressedDrawable extends ColorDrawable {
 
     static Drawable generateButtonPressedDrawable(@ColorInt int pressedColor) {
         StateListDrawable drawable = new StateListDrawable();
-        drawable.addState(new int[]{}, null);
         // The 8dp padding reduces the circle's diameter by 8dp, i.e. its radius by 4dp.
         drawable.addState(new int[]{android.R.attr.state_pressed}, new ButtonPressedDrawable(pressedColor, ViewUtils.dp2px(8)));
+        drawable.addState(new int[]{}, null);
         return drawable;
     }
 }

@@ -1,6 +1,7 @@
 package com.zalbenia.storemerchants.weight;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -91,7 +92,7 @@ public class NavigationPointsView extends View {
         // exactly, and an AT_MOST limit is ignored.
         if (widthMode != MeasureSpec.EXACTLY) {
             // e.g. 3 points of 8 px with 8 px gaps: 3 * 8 + 8 * 2 = 40.
-            int width = mPointCount * mPointSize + mPointPadding * (mPointCount - 1);
+            int width = Math.max(0, mPointCount * mPointSize + mPointPadding * (mPointCount - 1));
             widthMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
         }
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
@@ -129,8 +130,10 @@ public class NavigationPointsView extends View {
      * @param count
      */
     public void setPointCount(int count) {
-        // Triggers neither a new layout nor a redraw, and the selected position is left as it was.
+        // Lays out and redraws the view again; the selected position is left as it was.
         mPointCount = count;
+        requestLayout();
+        invalidate();
     }
 
     /**
@@ -155,12 +158,19 @@ public class NavigationPointsView extends View {
      * @param viewPager
      */
     public void setupWithViewPager(ViewPager viewPager) {
-        PagerAdapter pagerAdapter = viewPager.getAdapter();
+        final PagerAdapter pagerAdapter = viewPager.getAdapter();
         if (pagerAdapter == null) {
             throw new NullPointerException("adapter cannot be null");
         }
-        // The count is read once here; later changes to the adapter are not reflected.
+        // The count is read here and again whenever the adapter's data changes.
         setPointCount(pagerAdapter.getCount());
+        mSelectedPosition = viewPager.getCurrentItem();
+        pagerAdapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                setPointCount(pagerAdapter.getCount());
+            }
+        });
         viewPager.addOnPageChangeListener(new NavigationPointsViewPageChangeListener(this));
     }
 
@@ -179,7 +189,6 @@ public class NavigationPointsView extends View {
 
         @Override
         public void onPageSelected(int position) {
-            // Throws if the pager selects a page at or beyond the count captured at setup.
             mNavigationPointsView.setSelectedPosition(position);
         }
 

@@ -77,5 +77,6 @@ public class StatusBarSpaceColorView extends Space {
 
     public void setVisible(boolean visible) {
         mVisible = visible;
+        setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 }

@@ -156,7 +156,7 @@ public class TitleBar extends FrameLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TitleBar);
         mTitleColor = typedArray.getColor(2, Color.parseColor("#333333"));
         mSubTitleColor = typedArray.getColor(1, Color.parseColor("#333333"));
-        mMenuTextColor = typedArray.getColor(2, Color.parseColor("#333333"));
+        mMenuTextColor = typedArray.getColor(0, Color.parseColor("#333333"));
         typedArray.recycle();
 
         //初始化按钮的宽度和高度
@@ -423,19 +423,19 @@ public class TitleBar extends FrameLayout {
                     .subscribe(new Action1<Void>() {
                         @Override
                         public void call(Void aVoid) {
-                            if (mTitleBarListener != null) {
-                                // With no menu list the click goes to onMenuClick. With a list
-                                // set, the popup is shown instead.
-                                if (mMenus == null) {
+                            // With no menu list the click goes to onMenuClick. With a list set, the
+                            // popup is shown instead.
+                            if (mMenus == null) {
+                                if (mTitleBarListener != null) {
                                     mTitleBarListener.onMenuClick();
-                                } else {
-                                    //显示菜单列表
-                                    ensureMenusView();
-                                    // ListPopupWindow only creates its ListView in show(), so the
-                                    // list styling has to be applied after this call.
-                                    mMenusView.show();
-                                    finalMenusViewStyle();
                                 }
+                            } else {
+                                //显示菜单列表
+                                ensureMenusView();
+                                // ListPopupWindow only creates its ListView in show(), so the
+                                // list styling has to be applied after this call.
+                                mMenusView.show();
+                                finalMenusViewStyle();
                             }
                         }
                     });
@@ -447,8 +447,8 @@ public class TitleBar extends FrameLayout {
     }
 
     /**
-     * The popup is built only on the first open. Its size and adapter come from mMenus as it is at
-     * that moment.
+     * The popup is built on the first open after the menus are set. Its size and adapter come from
+     * mMenus as it is at that moment.
      */
     private void ensureMenusView() {
 
@@ -638,6 +638,7 @@ public class TitleBar extends FrameLayout {
         // The list must be assigned before the icon button is created, because its click handler
         // checks mMenus.
         this.mMenus = menus;
+        mMenusView = null;
         setMenuIcon(drawable);
     }
 
@@ -649,6 +650,7 @@ public class TitleBar extends FrameLayout {
      */
     public void setMenus(MenuItem[] menus, @DrawableRes int resDr) {
         this.mMenus = menus;
+        mMenusView = null;
         setMenuIcon(resDr);
     }
 

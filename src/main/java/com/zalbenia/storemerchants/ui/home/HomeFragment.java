@@ -52,9 +52,9 @@ public class HomeFragment extends BaseFragment {
 
         mListView = (ListView) view.findViewById(R.id.fragment_home_lv);
         View headView = LayoutInflater.from(getContext()).inflate(R.layout.head_divider, null, false);
-        // This row is added as a footer, so it comes after the data rows and list positions start
-        // at 0, matching indices in mStoreList.
-        mListView.addFooterView(headView);
+        // This row is added as a footer that cannot be tapped, so it comes after the data rows and
+        // list positions start at 0, matching indices in mStoreList.
+        mListView.addFooterView(headView, null, false);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
@@ -73,8 +73,8 @@ public class HomeFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cancels only the most recent request, so its callbacks cannot reach the views after the
-        // fragment is gone.
+        // Cancels the running request, so its callbacks cannot reach the views after the fragment
+        // is gone.
         if (mStoreListRequest != null && !mStoreListRequest.isUnsubscribed()) {
             mStoreListRequest.unsubscribe();
         }
@@ -83,6 +83,9 @@ public class HomeFragment extends BaseFragment {
 private void getStoreListData() {
 
     showWaitingDialog(null);
+    if (mStoreListRequest != null && !mStoreListRequest.isUnsubscribed()) {
+        mStoreListRequest.unsubscribe();
+    }
     mStoreListRequest = StoreApi.getStoreList().subscribe(new Observer<Base<StoreList>>() {
         @Override
         public void onCompleted() {
@@ -93,7 +96,7 @@ private void getStoreListData() {
         public void onError(Throwable e) {
 
             hideWaitingDialog();
-
+            toastShort(R.string.network_error);
         }
 
         @Override
@@ -119,7 +122,7 @@ private void getStoreListData() {
     public void onResume() {
         super.onResume();
         // Runs on every resume, so the list reloads each time the fragment comes back into view.
-        // Each call replaces mStoreListRequest with the newest subscription.
+        // Each call cancels the request still running before it.
         getStoreListData();
 
     }

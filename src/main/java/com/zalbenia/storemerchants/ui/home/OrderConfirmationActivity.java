@@ -113,7 +113,7 @@ public class OrderConfirmationActivity extends TransparentStatusBarActivity {
                     toastLong("请输入商品销售价格");
                 } else if (android.text.TextUtils.isEmpty(store)) {
                     toastLong("请输入商品库存");
-                } else if (Integer.parseInt(store)>200) {
+                } else if (Double.parseDouble(store)>200) {
                     toastLong("库存不能大于200件");
                 }else {
 
@@ -129,7 +129,7 @@ public class OrderConfirmationActivity extends TransparentStatusBarActivity {
                         public void onError(Throwable e) {
 
                             hideWaitingDialog();
-
+                            toastShort(R.string.network_error);
                         }
 
                         @Override

@@ -176,6 +176,9 @@ public class PayConfirmationActivity extends TransparentStatusBarActivity implem
         // Dropping pending ticks stops a destroyed activity from posting AliPayEvent or calling
         // finish later.
         mHandler.removeCallbacksAndMessages(null);
+        if (mAlertDialog != null) {
+            mAlertDialog.dismiss();
+        }
         if (mPayReuqest !=null && !mPayReuqest.isUnsubscribed()){
             mPayReuqest.unsubscribe();
         }
@@ -249,6 +252,7 @@ public class PayConfirmationActivity extends TransparentStatusBarActivity implem
             @Override
             public void onError(Throwable e) {
                 hideWaitingDialog();
+                toastShort(R.string.network_error);
             }
 
             @Override
@@ -313,6 +317,7 @@ public class PayConfirmationActivity extends TransparentStatusBarActivity implem
                 mWechatRadiobutton.setChecked(true);
                 break;
             case R.id.activity_pay_confirmation_pay_tv:
+                mHandler.removeCallbacksAndMessages(null);
                 // If neither radio is checked, tapping pay does nothing.
                 if (mWechatRadiobutton.isChecked()) {
                     if (!WXUtils.isWXAppInstalled(this)) {
@@ -363,8 +368,8 @@ public class PayConfirmationActivity extends TransparentStatusBarActivity implem
      * back through onNewIntent.
      */
     private void doWXPay() {
-        showWaitingDialog(null);
         if (-1!=billingId){
+            showWaitingDialog(null);
             mPayReuqest = WXPayApi.requestWXPay(amount, billingId + "").subscribe(new Observer<Base<WechatPay>>() {
                 @Override
                 public void onCompleted() {

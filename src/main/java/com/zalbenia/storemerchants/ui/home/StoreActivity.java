@@ -51,7 +51,7 @@ public class StoreActivity extends TransparentStatusBarActivity {
         mListView = (ListView) findViewById(R.id.fragment_home_lv);
         View headView = LayoutInflater.from(this).inflate(R.layout.head_divider, null, false);
         mListView.addHeaderView(headView);
-        mListView.addFooterView(headView);
+        mListView.addFooterView(headView, null, false);
         String title = getIntent().getStringExtra("title");
         // Without an "id" extra the request is sent with "-1".
         mId = getIntent().getIntExtra("id", -1);
@@ -79,6 +79,9 @@ public class StoreActivity extends TransparentStatusBarActivity {
 
     private void getContainerData() {
         showWaitingDialog(null);
+        if (mContainerRequest != null && !mContainerRequest.isUnsubscribed()) {
+            mContainerRequest.unsubscribe();
+        }
         mContainerRequest = ContainerApi.requestContainer( mId+"").subscribe(new Observer<Base<ContainerList>>() {
             @Override
             public void onCompleted() {
@@ -88,6 +91,7 @@ public class StoreActivity extends TransparentStatusBarActivity {
             @Override
             public void onError(Throwable e) {
                 hideWaitingDialog();
+                toastShort(R.string.network_error);
             }
 
             @Override

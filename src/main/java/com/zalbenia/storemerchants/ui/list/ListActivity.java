@@ -84,6 +84,9 @@ public class ListActivity extends TransparentStatusBarActivity {
 
     private void getListData() {
         showWaitingDialog(null);
+        if (mContractRequest != null && !mContractRequest.isUnsubscribed()) {
+            mContractRequest.unsubscribe();
+        }
         mContractRequest = ContractApi.getContract()
                 .subscribe(new Observer<Base<ContractList>>() {
                     @Override

@@ -189,6 +189,7 @@ public class CodeLoginActivity extends TransparentStatusBarActivity implements V
         SMSSDK.getInstance().checkSmsCodeAsyn(mPhoneNum, code, new SmscheckListener() {
             @Override
             public void checkCodeSuccess(String s) {
+                hideWaitingDialog();
                 doLogin();
             }
 
@@ -215,6 +216,7 @@ public class CodeLoginActivity extends TransparentStatusBarActivity implements V
                         e.printStackTrace();
                         hideWaitingDialog();
                         mLoginTv.setEnabled(true);
+                        toastShort(R.string.network_error);
                     }
 
                     @Override

@@ -203,6 +203,7 @@ public class PasswordLoginActivity extends TransparentStatusBarActivity
                         e.printStackTrace();
                         hideWaitingDialog();
                         mLoginTv.setEnabled(true);
+                        toastShort(R.string.network_error);
                     }
 
                     @Override

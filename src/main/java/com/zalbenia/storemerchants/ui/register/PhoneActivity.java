@@ -126,6 +126,7 @@ public class PhoneActivity extends TransparentStatusBarActivity
                         mSendCodeTv.setEnabled(true);
                         e.printStackTrace();
                         hideWaitingDialog();
+                        toastShort(R.string.network_error);
                     }
 
                     @Override

@@ -129,6 +129,7 @@ public class SettingPasswordActivity extends TransparentStatusBarActivity implem
                 mLoginTv.setEnabled(true);
                 boolean success = loginBase.isSuccess();
                 if (!success) {
+                    hideWaitingDialog();
                     toastShort(loginBase.getMessage());
                 } else {
                     // Registration alone does not sign in; the same phone and password are sent to

@@ -191,7 +191,9 @@ public class CompanyActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() { //调用js中的函数：cameraResult(result)
-                mWebView.loadUrl("javascript: cameraResult('" + result.toString() + "')");
+                if (mWebView != null) {
+                    mWebView.loadUrl("javascript: cameraResult('" + result.toString() + "')");
+                }
             }
         }, 1000);
     }
@@ -260,7 +262,7 @@ public class CompanyActivity extends AppCompatActivity {
                 baos.close();
 
                 byte[] bitmapBytes = baos.toByteArray();
-                result += Base64.encodeToString(bitmapBytes, Base64.DEFAULT);
+                result += Base64.encodeToString(bitmapBytes, Base64.NO_WRAP);
             }
         } catch (Exception e) {
             e.printStackTrace();

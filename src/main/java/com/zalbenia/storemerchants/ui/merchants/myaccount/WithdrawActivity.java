@@ -134,11 +134,11 @@ public class WithdrawActivity extends TransparentStatusBarActivity {
                 }catch (NumberFormatException e){
                     e.printStackTrace();
                 }
-                // An amount above the balance only shows a toast. Any amount not above it enables
-                // the button.
+                // An amount above the balance shows a toast and disables the button. Any amount not
+                // above it enables the button.
                 if (dMoney > mMyAmount) {
                     toastLong("金额输入错误");
-
+                    mWithdrawTv.setEnabled(false);
                 } else {
                     mWithdrawTv.setEnabled(true);
                 }
@@ -165,8 +165,8 @@ public class WithdrawActivity extends TransparentStatusBarActivity {
 
     //转账
     private void transfer() {
-        showWaitingDialog(null);
         if (!TextUtils.isEmpty(mCard) && !TextUtils.isEmpty(money)) {
+            showWaitingDialog(null);
             // A request goes out only when both a card number and an amount are known. The amount
             // is sent as the entered string.
             mTransferRequest = TransferApi.requestTransfer(money, mCard, 0.001)
@@ -179,6 +179,7 @@ public class WithdrawActivity extends TransparentStatusBarActivity {
                         @Override
                         public void onError(Throwable e) {
                             hideWaitingDialog();
+                            toastShort(R.string.network_error);
                         }
 
                         @Override
@@ -204,6 +205,9 @@ public class WithdrawActivity extends TransparentStatusBarActivity {
     //获取卡号
     private void getBankCardMessage() {
         showWaitingDialog(null);
+        if (mBankCardRequest != null && !mBankCardRequest.isUnsubscribed()) {
+            mBankCardRequest.unsubscribe();
+        }
         mBankCardRequest = WithdrawApi.requestWithdraw()
                 .subscribe(new Observer<Base<Withdraw>>() {
                     @Override

@@ -139,6 +139,7 @@ public class SalesActivity extends TransparentStatusBarActivity implements OnDat
             @Override
             public void onError(Throwable e) {
                 hideWaitingDialog();
+                toastShort(R.string.network_error);
             }
 
             @Override

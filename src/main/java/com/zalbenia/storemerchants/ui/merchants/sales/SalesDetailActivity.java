@@ -88,14 +88,14 @@ public class SalesDetailActivity extends TransparentStatusBarActivity {
     @Override
     protected void onFirstResume() {
         super.onFirstResume();
-        // The waiting dialog opens here and is closed by onNext or onError.
-        showWaitingDialog(null);
         getSalesDetailData();
     }
 
     private void getSalesDetailData() {
-        // Without a cell id, no request is made.
+        // Without a cell id, no request is made. The waiting dialog opens with the request and is
+        // closed by onNext or onError.
         if (-1 != cellId) {
+            showWaitingDialog(null);
             mSalesDetailRequest = SalesDetailApi.requestSalesDetail(cellId).subscribe(new Observer<Base<SalesDetail>>() {
                 @Override
                 public void onCompleted() {
@@ -104,6 +104,7 @@ public class SalesDetailActivity extends TransparentStatusBarActivity {
                 @Override
                 public void onError(Throwable e) {
                     hideWaitingDialog();
+                    toastShort(R.string.network_error);
                 }
 
                 @Override
@@ -152,6 +153,14 @@ public class SalesDetailActivity extends TransparentStatusBarActivity {
         // super finishes the activity. Hiding the dialog afterwards keeps it from outliving the
         // screen.
         hideWaitingDialog();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mSalesDetailRequest != null && !mSalesDetailRequest.isUnsubscribed()) {
+            mSalesDetailRequest.unsubscribe();
+        }
     }
 
     private void initView() {

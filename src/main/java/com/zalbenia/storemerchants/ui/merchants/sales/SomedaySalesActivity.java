@@ -96,8 +96,11 @@ public class SomedaySalesActivity extends TransparentStatusBarActivity implement
 
     private void getSomedaySales() {
         hideWaitingDialog();
-        // Each call replaces the previous subscription in mSomedaySalesRequest, so onDestroy
-        // cancels only the latest one.
+        // A request still running for an earlier date is cancelled, so its late answer cannot
+        // replace this date's list.
+        if (mSomedaySalesRequest != null && !mSomedaySalesRequest.isUnsubscribed()) {
+            mSomedaySalesRequest.unsubscribe();
+        }
         mSomedaySalesRequest = SomedaySalesApi.requestSalesDetail(mDate).subscribe(new Observer<Base<SomedaySales>>() {
             @Override
             public void onCompleted() {
@@ -107,6 +110,7 @@ public class SomedaySalesActivity extends TransparentStatusBarActivity implement
             @Override
             public void onError(Throwable e) {
                 hideWaitingDialog();
+                toastShort(R.string.network_error);
             }
 
             @Override

@@ -83,8 +83,13 @@ public class SomedaySalesDetailActivity extends TransparentStatusBarActivity imp
     }
 
     private void getSomedaySalesDetail() {
-        showWaitingDialog(null);
         if (-1 != mShelfId) {
+            showWaitingDialog(null);
+            // A request still running for an earlier date is cancelled, so its late answer cannot
+            // replace this date's list.
+            if (mSomedaySalesDetailRequest != null && !mSomedaySalesDetailRequest.isUnsubscribed()) {
+                mSomedaySalesDetailRequest.unsubscribe();
+            }
             // The shelf id is sent as a String built with +"".
             mSomedaySalesDetailRequest = SomedaySalesDetailApi.requestSomedaySalesDetailList(mDate, mShelfId+"").subscribe(new Observer<Base<SomedaySalesDetailList>>() {
                 @Override
@@ -95,6 +100,7 @@ public class SomedaySalesDetailActivity extends TransparentStatusBarActivity imp
                 @Override
                 public void onError(Throwable e) {
                     hideWaitingDialog();
+                    toastShort(R.string.network_error);
                 }
 
                 @Override

@@ -206,8 +206,8 @@ public class UserInfoActivity extends TransparentStatusBarActivity implements Vi
      * 更新头像
      */
     private void updateAvatar(String photoCropFilePath) {
-        // On error the dialog is hidden below. On success it stays up until the profile reload's
-        // callbacks hide it.
+        // On error or failure the dialog is hidden below. On success it stays up until the profile
+        // reload's callbacks hide it.
         showWaitingDialog(null);//显示“加载中”Dialog
         // decodeFile returns null for a file it cannot decode. bitmapToBase64 then returns only
         // the data prefix.
@@ -230,6 +230,8 @@ public class UserInfoActivity extends TransparentStatusBarActivity implements Vi
                 if (success) {//更新成功
                     toastLong(base.getMessage());
                     getPersonalMessage();
+                } else {
+                    hideWaitingDialog();
                 }
             }
         });
