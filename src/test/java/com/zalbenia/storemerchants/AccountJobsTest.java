@@ -71,7 +71,7 @@ public class AccountJobsTest extends AppTestCase {
     }
 
     @Test
-    public void loginScreensTellOfALostNetwork() throws Exception {
+    public void accountScreensTellOfALostNetwork() throws Exception {
         Activity password = passwordScreen(launch());
         click(password, R.id.activity_password_login_code_login_tv);
         Activity code = next();
@@ -87,7 +87,30 @@ public class AccountJobsTest extends AppTestCase {
         Activity phone = phoneScreen(launch(), R.id.activity_register_login_tv, SELLER_PHONE);
         click(phone, R.id.activity_phone_send_code_tv);
         assertEquals(string(R.string.network_error), toast());
-        assertFalse(waiting(phone) || waiting(password) || waiting(code));
+
+        networkUp();
+        click(password, R.id.activity_password_login_forgot_password_tv);
+        Activity reset = next();
+        type(reset, R.id.activity_code_edt, smsCode(SELLER_PHONE));
+        click(reset, R.id.activity_code_next_btn);
+        reset = next();
+        Activity register = phoneScreen(launch(), R.id.activity_register_register_tv, NEW_PHONE);
+        click(register, R.id.activity_phone_send_code_tv);
+        register = next();
+        type(register, R.id.activity_code_edt, smsCode(NEW_PHONE));
+        click(register, R.id.activity_code_next_btn);
+        register = next();
+        networkDown();
+        ShadowToast.reset();
+        type(reset, R.id.activity_setting_new_password_edt, NEW_PASSWORD);
+        type(reset, R.id.activity_setting_new_password_sure_edt, NEW_PASSWORD);
+        click(reset, R.id.activity_setting_new_password_sure_and_login_tv);
+        assertEquals(string(R.string.network_error), toast());
+        ShadowToast.reset();
+        type(register, R.id.activity_setting_password_edt, NEW_PASSWORD);
+        click(register, R.id.activity_setting_password_sure_and_login_tv);
+        assertEquals(string(R.string.network_error), toast());
+        assertFalse(waiting(phone) || waiting(password) || waiting(code) || waiting(reset) || waiting(register));
         assertFalse(UserManager.isLogined());
     }
 

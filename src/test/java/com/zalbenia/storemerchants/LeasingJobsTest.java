@@ -232,8 +232,14 @@ public class LeasingJobsTest extends AppTestCase {
     }
 
     @Test
-    public void paymentWhoseNextStepCannotLoadSaysSo() throws Exception {
+    public void payScreenTellsOfALostNetwork() throws Exception {
         Activity pay = sign(home(), 2, "A1");
+        networkDown("alipay");
+        click(pay, R.id.activity_pay_confirmation_pay_tv);
+        assertEquals(string(R.string.network_error), toast());
+        assertFalse(waiting(pay));
+        ShadowToast.reset();
+        // Paid, then what comes next cannot load.
         networkDown("isFirstSign");
         alipayPays(pay);
         assertEquals(string(R.string.network_error), toast());

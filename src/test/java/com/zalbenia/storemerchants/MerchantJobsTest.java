@@ -25,6 +25,7 @@ import com.zalbenia.storemerchants.ui.register.UserAgreementActivity;
 import com.zalbenia.storemerchants.utils.MD5Utils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -35,7 +36,9 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import javax.imageio.ImageIO;
@@ -137,6 +140,35 @@ public class MerchantJobsTest extends AppTestCase {
         click(ok);
         assertTrue(modify.isFinishing());
         assertEquals("李娜", text(user, R.id.activity_user_info_name_tv));
+    }
+
+    @Test
+    public void merchantsScreensTellOfALostNetwork() throws Exception {
+        Activity home = home();
+        networkDown();
+        View tab = merchantsTab(home);
+        assertEquals(string(R.string.network_error), toast());
+        int[] rows = {R.id.fragment_merchants_my_account_rbtn, R.id.fragment_merchants_sales_rbtn,
+                R.id.fragment_merchants_head_image_iv};
+        List<Activity> screens = new ArrayList<>();
+        for (int row : rows) {
+            ShadowToast.reset();
+            click(tab.findViewById(row));
+            screens.add(next());
+            assertEquals(string(R.string.network_error), toast());
+        }
+        ShadowToast.reset();
+        click(screens.get(0), R.id.activity_my_account_withdraw_rbtn);
+        screens.add(next());
+        assertEquals(string(R.string.network_error), toast());
+        ShadowToast.reset();
+        click(tab.findViewById(R.id.fragment_merchants_setting_rbtn));
+        screens.add(next());
+        click(screens.get(4), R.id.activity_setting_logout_tv);
+        assertEquals(string(R.string.network_error), toast());
+        for (Activity screen : screens) {
+            assertFalse(screen.getLocalClassName(), waiting(screen));
+        }
     }
 
     @Test

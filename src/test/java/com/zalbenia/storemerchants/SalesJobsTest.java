@@ -138,7 +138,10 @@ public class SalesJobsTest extends AppTestCase {
         ShadowToast.reset();
         Activity detail = tap(cells, 0);
         assertEquals(string(R.string.network_error), toast());
-        assertFalse(waiting(dayCells) || waiting(detail));
+        ShadowToast.reset();
+        Activity shelf = tap(shelves, 0);
+        assertEquals(string(R.string.network_error), toast());
+        assertFalse(waiting(dayCells) || waiting(detail) || waiting(shelf));
     }
 
     /** Sets the picker of the open date dialog to daysAgo before today and confirms. */

@@ -348,6 +348,7 @@ public class PayConfirmationActivity extends TransparentStatusBarActivity implem
             public void onError(Throwable e) {
                 ThrowableExtension.printStackTrace(e);
                 hideWaitingDialog();
+                toastShort(R.string.network_error);
             }
 
             @Override
@@ -379,6 +380,7 @@ public class PayConfirmationActivity extends TransparentStatusBarActivity implem
                 @Override
                 public void onError(Throwable e) {
                     hideWaitingDialog();
+                    toastShort(R.string.network_error);
                     ThrowableExtension.printStackTrace(e);
                 }
 

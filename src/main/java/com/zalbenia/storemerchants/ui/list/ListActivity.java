@@ -97,6 +97,7 @@ public class ListActivity extends TransparentStatusBarActivity {
                     @Override
                     public void onError(Throwable e) {
                         hideWaitingDialog();
+                        toastShort(R.string.network_error);
                     }
 
                     @Override

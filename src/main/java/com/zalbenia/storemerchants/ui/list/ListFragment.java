@@ -85,6 +85,7 @@ public class ListFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         hideWaitingDialog();
+                        toastShort(R.string.network_error);
                     }
 
                     @Override

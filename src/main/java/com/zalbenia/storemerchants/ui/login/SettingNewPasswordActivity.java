@@ -181,6 +181,7 @@ public class SettingNewPasswordActivity extends TransparentStatusBarActivity imp
                     public void onError(Throwable e) {
                         e.printStackTrace();
                         hideWaitingDialog();
+                        toastShort(R.string.network_error);
                         mLoginTv.setEnabled(true);
                     }
 
@@ -237,6 +238,7 @@ public class SettingNewPasswordActivity extends TransparentStatusBarActivity imp
                         public void onError(Throwable e) {
                             e.printStackTrace();
                             hideWaitingDialog();
+                            toastShort(R.string.network_error);
                         }
 
                         @Override

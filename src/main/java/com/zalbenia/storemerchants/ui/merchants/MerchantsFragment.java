@@ -109,8 +109,9 @@ public class MerchantsFragment extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onError(Throwable e) {
-                // An error only closes the dialog; the views keep whatever they showed before.
+                // An error closes the dialog and says so; the views keep whatever they showed before.
                 hideWaitingDialog();
+                toastShort(R.string.network_error);
             }
 
             @Override

@@ -122,6 +122,7 @@ public class SettingPasswordActivity extends TransparentStatusBarActivity implem
                 mLoginTv.setEnabled(true);
                 e.printStackTrace();
                 hideWaitingDialog();
+                toastShort(R.string.network_error);
             }
 
             @Override
@@ -155,6 +156,7 @@ public class SettingPasswordActivity extends TransparentStatusBarActivity implem
             public void onError(Throwable e) {
                 e.printStackTrace();
                 hideWaitingDialog();
+                toastShort(R.string.network_error);
                 mLoginTv.setEnabled(true);
             }
 

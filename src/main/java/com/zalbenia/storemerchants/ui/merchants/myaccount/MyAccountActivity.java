@@ -94,6 +94,7 @@ public class MyAccountActivity extends TransparentStatusBarActivity {
                     @Override
                     public void onError(Throwable e) {
                         hideWaitingDialog();
+                        toastShort(R.string.network_error);
                     }
 
                     @Override

@@ -218,6 +218,7 @@ public class WithdrawActivity extends TransparentStatusBarActivity {
                     @Override
                     public void onError(Throwable e) {
                         hideWaitingDialog();
+                        toastShort(R.string.network_error);
                     }
 
                     @Override

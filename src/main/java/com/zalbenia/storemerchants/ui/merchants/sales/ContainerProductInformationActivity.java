@@ -106,6 +106,7 @@ public class ContainerProductInformationActivity extends TransparentStatusBarAct
                         @Override
                         public void onError(Throwable e) {
                             hideWaitingDialog();
+                            toastShort(R.string.network_error);
                         }
 
                         @Override

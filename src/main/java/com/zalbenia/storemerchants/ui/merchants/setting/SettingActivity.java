@@ -101,6 +101,7 @@ public class SettingActivity extends TransparentStatusBarActivity implements Vie
                 public void onError(Throwable e) {
                     e.printStackTrace();
                     hideWaitingDialog();
+                    toastShort(R.string.network_error);
                 }
 
                 @Override

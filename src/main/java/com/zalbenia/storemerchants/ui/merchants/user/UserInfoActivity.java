@@ -149,6 +149,7 @@ public class UserInfoActivity extends TransparentStatusBarActivity implements Vi
                     @Override
                     public void onError(Throwable e) {
                         hideWaitingDialog();
+                        toastShort(R.string.network_error);
                     }
 
                     @Override
@@ -222,6 +223,7 @@ public class UserInfoActivity extends TransparentStatusBarActivity implements Vi
             @Override
             public void onError(Throwable e) {
                 hideWaitingDialog();
+                toastShort(R.string.network_error);
             }
 
             @Override
