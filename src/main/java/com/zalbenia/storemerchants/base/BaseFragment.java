@@ -145,7 +145,8 @@ public class BaseFragment extends Fragment {
 
     protected void showWaitingDialog(CharSequence subMsg) {
         // The title is always R.string.waiting and the argument is only the sub-message. Each call
-        // adds a new dialog and keeps only the newest reference.
+        // replaces the dialog shown before it.
+        hideWaitingDialog();
         mWaitingDialog = WaitingDialogFragment.newInstance(getContext().getText(R.string.waiting));
         mWaitingDialog.setSubMassage(subMsg);
         FragmentTransaction transaction = mFragmentManager.beginTransaction();

@@ -74,7 +74,8 @@ public class TransparentStatusBarActivity extends FragmentActivity {
 
     public void showWaitingDialog(CharSequence subMsg) {
         // The title is always R.string.waiting and the argument is only the sub-message. Each call
-        // adds a new dialog and keeps only the newest reference.
+        // replaces the dialog shown before it.
+        hideWaitingDialog();
         mWaitingDialog = WaitingDialogFragment.newInstance(getText(R.string.waiting));
         mWaitingDialog.setSubMassage(subMsg);
         FragmentTransaction transaction = mFragmentManager.beginTransaction();

@@ -189,7 +189,6 @@ public class CodeLoginActivity extends TransparentStatusBarActivity implements V
         SMSSDK.getInstance().checkSmsCodeAsyn(mPhoneNum, code, new SmscheckListener() {
             @Override
             public void checkCodeSuccess(String s) {
-                hideWaitingDialog();
                 doLogin();
             }
 
