@@ -28,7 +28,6 @@ import com.zalbenia.storemerchants.utils.SharedPreferenceUtils;
 import com.zalbenia.storemerchants.utils.WXUtils;
 import com.zalbenia.storemerchants.weight.RelativeButton;
 import com.zalbenia.storemerchants.weight.TitleBar;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import java.util.Map;
@@ -346,7 +345,7 @@ public class PayConfirmationActivity extends TransparentStatusBarActivity implem
 
             @Override
             public void onError(Throwable e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 hideWaitingDialog();
                 toastShort(R.string.network_error);
             }
@@ -381,7 +380,7 @@ public class PayConfirmationActivity extends TransparentStatusBarActivity implem
                 public void onError(Throwable e) {
                     hideWaitingDialog();
                     toastShort(R.string.network_error);
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
 
                 @Override
@@ -418,7 +417,7 @@ public class PayConfirmationActivity extends TransparentStatusBarActivity implem
 
             @Override
             public void onError(Throwable e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
             @Override
