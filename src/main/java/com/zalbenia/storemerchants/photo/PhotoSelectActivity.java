@@ -23,7 +23,7 @@ public class PhotoSelectActivity extends TransparentStatusBarActivity implements
     private CharSequence mTag;
     private int mSelectCount;
     private ArrayList<String> mSelectedPhotoPaths;
-    private boolean mIsMulitiMode;
+    private boolean mIsMultiMode;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -39,12 +39,12 @@ public class PhotoSelectActivity extends TransparentStatusBarActivity implements
             mSelectedPhotoPaths = new ArrayList<>();
         }
 
-        mIsMulitiMode = (mSelectMode == PhotoSelectLauncher.SELECT_MODE_MULTI);
+        mIsMultiMode = (mSelectMode == PhotoSelectLauncher.SELECT_MODE_MULTI);
 
         mTitleBar = (TitleBar) findViewById(R.id.titlebar);
         mTitleBar.setTitle(R.string.select_photo);
         mTitleBar.setNavEnable(true);
-        if (mIsMulitiMode == true) {
+        if (mIsMultiMode == true) {
             mTitleBar.setMenu(R.string.done);
         }
         mTitleBar.setOnTitleBarListener(new TitleBar.OnTitleBarListener() {

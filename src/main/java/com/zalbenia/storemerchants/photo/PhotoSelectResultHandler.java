@@ -14,7 +14,7 @@ public class PhotoSelectResultHandler {
     }
 
     public static void handleResult(int requestCode, int resultCode, Intent intent, Callback callback) {
-        if (resultCode == Activity.RESULT_OK && intent != null && callback != null && requestCode == 1101) {
+        if (resultCode == Activity.RESULT_OK && intent != null && callback != null && requestCode == PhotoSelectLauncher.REQUEST_CODE) {
             ArrayList<String> selectedPhotoPaths = intent.getStringArrayListExtra(RESULT_SELECTED_PHOTO_PATHS);
             CharSequence tag = intent.getCharSequenceExtra(RESULT_TAG);
 

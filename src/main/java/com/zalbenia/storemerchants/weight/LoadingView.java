@@ -56,12 +56,10 @@ public class LoadingView extends LinearLayout {
         addView(mTextView);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LoadingView, defStyleAttr, defStyleRes);
-        // Indices 0 and 1 follow the attribute order in R.styleable.LoadingView; reordering it
-        // changes what is read here.
-        String text = typedArray.getString(0);
+        String text = typedArray.getString(R.styleable.LoadingView_lv_text);
         // The default of 14sp is already in pixels, which is why the size is applied with
         // COMPLEX_UNIT_PX.
-        float textSize = typedArray.getDimension(1,
+        float textSize = typedArray.getDimension(R.styleable.LoadingView_lv_text_size,
                 ViewUtils.sp2px(14));
         typedArray.recycle();
         setText(text);

@@ -54,7 +54,7 @@ public class RelativeButton extends RelativeLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RelativeButton);
         Drawable icon = typedArray.getDrawable(R.styleable.RelativeButton_rb_icon);
         int iconSize = typedArray.getDimensionPixelSize(R.styleable.RelativeButton_rb_icon_size, 0);
-        int iconPadding = typedArray.getDimensionPixelSize(R.styleable.RelativeButton_rb_icon_padding, ViewUtils.dp2px(DEFAULT_TITLE_SIZE));
+        int iconPadding = typedArray.getDimensionPixelSize(R.styleable.RelativeButton_rb_icon_padding, ViewUtils.dp2px(16));
         String title = typedArray.getString(R.styleable.RelativeButton_rb_title);
         // The title size is kept in raw pixels, with a default of 16sp converted to px.
         // setTitleSize applies it with COMPLEX_UNIT_PX so it is not scaled a second time.
@@ -135,7 +135,7 @@ public class RelativeButton extends RelativeLayout {
         RelativeLayout.LayoutParams cvlp;
 
         // addRule replaces an earlier value for the same verb, so repeated measure passes do not
-        // pile up rules. -1 is RelativeLayout.TRUE. The forward icon holds the right edge; without
+        // pile up rules. The forward icon holds the right edge; without
         // it the custom content is pinned there instead.
         if (mForwardIconView != null) {
             if (mCustomView != null) {
@@ -145,7 +145,7 @@ public class RelativeButton extends RelativeLayout {
         } else {
             if (mCustomView != null) {
                 cvlp = ((RelativeLayout.LayoutParams) mCustomView.getLayoutParams());
-                cvlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+                cvlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             }
         }
 
@@ -156,7 +156,7 @@ public class RelativeButton extends RelativeLayout {
                 tvlp.addRule(RelativeLayout.RIGHT_OF, mIconView.getId());
                 tvlp.leftMargin = mDrawablePadding;
             } else {
-                tvlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+                tvlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
             }
 
             // With a title, the custom content sits right of it. The title is bounded by the
@@ -182,7 +182,7 @@ public class RelativeButton extends RelativeLayout {
                 if (mCustomView != null) {
                     //@rule custom <- left
                     cvlp = ((RelativeLayout.LayoutParams) mCustomView.getLayoutParams());
-                    cvlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+                    cvlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
                 }
             }
         }
@@ -239,7 +239,7 @@ public class RelativeButton extends RelativeLayout {
             mIconView = new ImageView(getContext());
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(mIconSize, mIconSize);
             lp.addRule(RelativeLayout.CENTER_VERTICAL);
-            lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+            lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
             mIconView.setLayoutParams(lp);
             mIconView.setId(ViewUtils.generateViewId());
             super.addView(mIconView, -1, lp);
@@ -338,7 +338,7 @@ public class RelativeButton extends RelativeLayout {
             mForwardIconView = new ImageView(getContext());
             LayoutParams lp = new RelativeLayout.LayoutParams(mForwardIconSize / 2, mForwardIconSize);
             lp.addRule(RelativeLayout.CENTER_VERTICAL);
-            lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             mForwardIconView.setLayoutParams(lp);
             mForwardIconView.setId(ViewUtils.generateViewId());
             super.addView(mForwardIconView, -1, lp);
@@ -374,9 +374,9 @@ public class RelativeButton extends RelativeLayout {
                 );
                 lp.addRule(RelativeLayout.CENTER_VERTICAL);
                 mCustomView.setLayoutParams(lp);
-                // A new FrameLayout has no id (View.NO_ID is -1), so an id is always generated
+                // A new FrameLayout has no id, so an id is always generated
                 // here; the title rules need it.
-                if (mCustomView.getId() == -1) {
+                if (mCustomView.getId() == View.NO_ID) {
                     mCustomView.setId(ViewUtils.generateViewId());
                 }
                 super.addView(mCustomView, -1, lp);

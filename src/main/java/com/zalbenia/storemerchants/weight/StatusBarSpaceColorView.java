@@ -45,10 +45,10 @@ public class StatusBarSpaceColorView extends Space {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //layout extends under the status bar: take the status bar height
-            int mFlag = getWindowSystemUiVisibility() & (View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+            int flags = getWindowSystemUiVisibility() & (View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             // Both flags must be present. With only one of them, the normal height spec is kept.
-            if (mFlag == (View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE)) {
+            if (flags == (View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE)) {
                 heightMeasureSpec = MeasureSpec.makeMeasureSpec(ViewUtils.getStatusBarHeight(),
                         MeasureSpec.EXACTLY);
             }

@@ -151,12 +151,11 @@ public class TitleBar extends FrameLayout {
     public TitleBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        // The indices are positions in R.styleable.TitleBar, and #333333 is used when an attribute
-        // is absent. Reordering that styleable changes which color each field reads.
+        // #333333 is used when an attribute is absent.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TitleBar);
-        mTitleColor = typedArray.getColor(2, Color.parseColor("#333333"));
-        mSubTitleColor = typedArray.getColor(1, Color.parseColor("#333333"));
-        mMenuTextColor = typedArray.getColor(0, Color.parseColor("#333333"));
+        mTitleColor = typedArray.getColor(R.styleable.TitleBar_tb_title_color, Color.parseColor("#333333"));
+        mSubTitleColor = typedArray.getColor(R.styleable.TitleBar_tb_sub_title_color, Color.parseColor("#333333"));
+        mMenuTextColor = typedArray.getColor(R.styleable.TitleBar_tb_menu_text_color, Color.parseColor("#333333"));
         typedArray.recycle();
 
         //初始化按钮的宽度和高度

@@ -1,6 +1,5 @@
 package com.zalbenia.storemerchants.ui.audit.company;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -27,6 +26,7 @@ import android.widget.Toast;
 import com.zalbenia.storemerchants.BuildConfig;
 import com.zalbenia.storemerchants.R;
 import com.zalbenia.storemerchants.manager.UserManager;
+import com.zalbenia.storemerchants.photo.CompressFormat;
 import com.zalbenia.storemerchants.photo.PhotoCropLauncher;
 import com.zalbenia.storemerchants.photo.PhotoCropResultHandler;
 import com.zalbenia.storemerchants.photo.PhotoSelectLauncher;
@@ -192,7 +192,7 @@ public class CompanyActivity extends AppCompatActivity {
             @Override
             public void run() { //调用js中的函数：cameraResult(result)
                 if (mWebView != null) {
-                    mWebView.loadUrl("javascript: cameraResult('" + result.toString() + "')");
+                    mWebView.loadUrl("javascript: cameraResult('" + result + "')");
                 }
             }
         }, 1000);
@@ -203,12 +203,11 @@ public class CompanyActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 相册中选取、回传
         PhotoSelectResultHandler.handleResult(requestCode, resultCode, data, new PhotoSelectResultHandler.Callback() {
-            @SuppressLint("WrongConstant")
             @Override
             public void result(ArrayList<String> selectedPhotoPaths, CharSequence tag) {
                 Uri inputUri = Uri.fromFile(new File(selectedPhotoPaths.get(0)));
                 new PhotoCropLauncher(CompanyActivity.this).setInputUri(inputUri, obtainCropAvatarOutputUri())
-                        .setCompressFormat(0)
+                        .setCompressFormat(CompressFormat.JPEG)
                         .setCompressQuality(100)
                         .launch();
             }

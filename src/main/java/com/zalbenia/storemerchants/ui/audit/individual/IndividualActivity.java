@@ -1,6 +1,5 @@
 package com.zalbenia.storemerchants.ui.audit.individual;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -26,6 +25,7 @@ import com.zalbenia.storemerchants.BuildConfig;
 import com.zalbenia.storemerchants.R;
 import com.zalbenia.storemerchants.base.TransparentStatusBarActivity;
 import com.zalbenia.storemerchants.manager.UserManager;
+import com.zalbenia.storemerchants.photo.CompressFormat;
 import com.zalbenia.storemerchants.photo.PhotoCropLauncher;
 import com.zalbenia.storemerchants.photo.PhotoCropResultHandler;
 import com.zalbenia.storemerchants.photo.PhotoSelectLauncher;
@@ -128,7 +128,7 @@ public class IndividualActivity extends TransparentStatusBarActivity {
             @Override
             public void run() { //调用js中的函数：cameraResult(result)
                 if (mWebView != null) {
-                    mWebView.loadUrl("javascript: cameraResult('" + result.toString() + "')");
+                    mWebView.loadUrl("javascript: cameraResult('" + result + "')");
                 }
             }
         }, 1000);
@@ -139,12 +139,11 @@ public class IndividualActivity extends TransparentStatusBarActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         PhotoSelectResultHandler.handleResult(requestCode, resultCode, data, new PhotoSelectResultHandler.Callback() {
-            @SuppressLint("WrongConstant")
             @Override
             public void result(ArrayList<String> selectedPhotoPaths, CharSequence tag) {
                 Uri inputUri = Uri.fromFile(new File(selectedPhotoPaths.get(0)));
                 new PhotoCropLauncher(IndividualActivity.this).setInputUri(inputUri, obtainCropAvatarOutputUri())
-                        .setCompressFormat(0)
+                        .setCompressFormat(CompressFormat.JPEG)
                         .setCompressQuality(100)
                         .launch();
 

@@ -1,6 +1,5 @@
 package com.zalbenia.storemerchants.ui.merchants.user;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -20,6 +19,7 @@ import com.zalbenia.storemerchants.base.TransparentStatusBarActivity;
 import com.zalbenia.storemerchants.entity.Base;
 import com.zalbenia.storemerchants.entity.Personal;
 import com.zalbenia.storemerchants.event.NameChangedEvent;
+import com.zalbenia.storemerchants.photo.CompressFormat;
 import com.zalbenia.storemerchants.photo.PhotoCropLauncher;
 import com.zalbenia.storemerchants.photo.PhotoCropResultHandler;
 import com.zalbenia.storemerchants.photo.PhotoSelectLauncher;
@@ -177,13 +177,12 @@ public class UserInfoActivity extends TransparentStatusBarActivity implements Vi
         PhotoSelectResultHandler.handleResult(requestCode, resultCode, data,
                 new PhotoSelectResultHandler.Callback() {
                     @Override
-                    @SuppressLint("WrongConstant")
                     public void result(ArrayList<String> selectedPhotoPaths, CharSequence tag) {
                         // Single-select mode, so the first path is the one chosen photo.
                         Uri inputUri = Uri.fromFile(new File(selectedPhotoPaths.get(0)));
                         new PhotoCropLauncher(UserInfoActivity.this)
                                 .setInputUri(inputUri, obtainCropAvatarOutputUri())
-                                .setCompressFormat(0)
+                                .setCompressFormat(CompressFormat.JPEG)
                                 .setCompressQuality(100)
                                 .launch();
                     }
