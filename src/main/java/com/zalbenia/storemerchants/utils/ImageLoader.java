@@ -153,7 +153,7 @@ public class ImageLoader {
   }
 
   public static Bitmap getBitmap(Context context, String url, int width, int height) {
-    DiskCache diskCache = DiskLruCacheWrapper.get(Glide.getPhotoCacheDir(context), 262144000);
+    DiskCache diskCache = DiskLruCacheWrapper.get(Glide.getPhotoCacheDir(context), DiskCache.Factory.DEFAULT_DISK_CACHE_SIZE);
     File file = diskCache.get(new ImageKey(url, EmptySignature.obtain()));
     Bitmap bitmap = null;
     if (file != null) {

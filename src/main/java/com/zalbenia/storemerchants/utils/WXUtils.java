@@ -9,6 +9,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.zalbenia.storemerchants.entity.Share;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -65,7 +66,7 @@ public class WXUtils {
             // error code missing from the inner switches; the listener is still cleared below.
             switch (baseResp.getType()) {
                 // 支付结果
-                case 5:
+                case ConstantsAPI.COMMAND_PAY_BY_WX:
                     switch (baseResp.errCode) {
                         case BaseResp.ErrCode.ERR_OK:
                             sOnWXRequestListener.ok(baseResp);
@@ -91,8 +92,8 @@ public class WXUtils {
                     }
                     break;
                 // 授权登录结果
-                case 1:
-                    // This branch assumes every type 1 response is a SendAuth.Resp.
+                case ConstantsAPI.COMMAND_SENDAUTH:
+                    // This branch assumes every COMMAND_SENDAUTH response is a SendAuth.Resp.
                     SendAuth.Resp resp = (SendAuth.Resp) baseResp;
                     // An unmatched state returns before the clearing below, so the listener stays
                     // set.

@@ -25,15 +25,15 @@ import com.tencent.tinker.loader.app.DefaultApplicationLike;
 /**
  * 项目总入口
  */
-public class StoreApplicationLink extends DefaultApplicationLike {
+public class StoreApplicationLike extends DefaultApplicationLike {
 
-    public static final String TAG = "StoreApplicationLink";
+    public static final String TAG = "StoreApplicationLike";
 
     /**
      * Tinker's loader builds this delegate and supplies these arguments; they are forwarded
      * unchanged.
      */
-    public StoreApplicationLink(Application application, int tinkerFlags, boolean tinkerLoadVerifyFlag,
+    public StoreApplicationLike(Application application, int tinkerFlags, boolean tinkerLoadVerifyFlag,
                                 long applicationStartElapsedTime, long applicationStartMillisTime, Intent tinkerResultIntent) {
         super(application, tinkerFlags, tinkerLoadVerifyFlag, applicationStartElapsedTime, applicationStartMillisTime, tinkerResultIntent);
     }
@@ -135,10 +135,10 @@ public class StoreApplicationLink extends DefaultApplicationLike {
                     LogUtils.v(TAG, "onDownloadCompleted:" + b);
                 }
             };
-            Bugly.init(getApplication(), "YOUR_BUGLY_APP_ID", BuildConfig.DEBUG);
+            Bugly.init(getApplication(), BuildConfig.BUGLY_APPID, BuildConfig.DEBUG);
             Bugly.setIsDevelopmentDevice(getApplication(), BuildConfig.DEBUG);
         } else {
-            CrashReport.initCrashReport(getApplication(), "YOUR_BUGLY_APP_ID", BuildConfig.DEBUG);
+            CrashReport.initCrashReport(getApplication(), BuildConfig.BUGLY_APPID, BuildConfig.DEBUG);
         }
         CrashReport.setAppChannel(getApplication(), "");
         String appVersion = AppManager.getVersionName();
