@@ -92,7 +92,7 @@ public class SalesJobsTest extends AppTestCase {
         Activity day = next();
         assertTrue(day instanceof SomedaySalesActivity);
         long now = System.currentTimeMillis();
-        assertEquals(DateUtils.times(now) + "销售情况", text(day, R.id.title_tv));
+        assertEquals(DateUtils.formatDate(now) + "销售情况", text(day, R.id.title_tv));
         // Today's day screen agrees with the tab.
         ListView dayShelves = (ListView) day.findViewById(R.id.activity_lv);
         assertEquals(2, dayShelves.getAdapter().getCount());
@@ -101,7 +101,7 @@ public class SalesJobsTest extends AppTestCase {
 
         Activity cells = tap(dayShelves, 0);
         assertTrue(cells instanceof SomedaySalesDetailActivity);
-        assertEquals(DateUtils.times(now) + "日销售情况", text(cells, R.id.title_tv));
+        assertEquals(DateUtils.formatDate(now) + "日销售情况", text(cells, R.id.title_tv));
         ListView cellList = (ListView) cells.findViewById(R.id.activity_lv);
         assertEquals(Arrays.asList(
                 Arrays.asList("坚果礼盒", "单价：¥9.90", "售量：3"),
@@ -111,14 +111,14 @@ public class SalesJobsTest extends AppTestCase {
         // The detail's date icon loads yesterday for the same shelf.
         click(cells, R.id.date_iv);
         pickDay(((FragmentActivity) cells).getSupportFragmentManager(), 1);
-        assertEquals(DateUtils.times(now - DAY) + "日销售情况", text(cells, R.id.title_tv));
+        assertEquals(DateUtils.formatDate(now - DAY) + "日销售情况", text(cells, R.id.title_tv));
         assertEquals(1, cellList.getAdapter().getCount());
         assertEquals(Arrays.asList("坚果礼盒", "单价：¥9.90", "售量：5"), texts(row(cellList, 0)));
 
         // A day without sales shows an empty list.
         click(day, R.id.date_iv);
         pickDay(((FragmentActivity) day).getSupportFragmentManager(), 4);
-        assertEquals(DateUtils.times(now - 4 * DAY) + "日销售情况", text(day, R.id.title_tv));
+        assertEquals(DateUtils.formatDate(now - 4 * DAY) + "日销售情况", text(day, R.id.title_tv));
         assertEquals(0, dayShelves.getAdapter().getCount());
     }
 

@@ -23,7 +23,7 @@ public class CheckUserExistApi {
         Observable<Base<CheckUserExist>> request(@Body RequestBody params);
     }
 
-    public static Observable<Base<CheckUserExist>> requestAliPay(String value_){
+    public static Observable<Base<CheckUserExist>> requestCheckUserExist(String value_){
         FormBody.Builder builder = new FormBody.Builder();
         builder.addEncoded("phone", value_);
         return NetworkRequest.buildRequest(Api.class)

@@ -25,13 +25,13 @@ public class CodeLoginApi {
 
     public static Observable<Base<Login>> requestCodeLogin(String phoneNumber, String pushId) {
 
-        FormBody.Builder formBdilder = new FormBody.Builder();
-        formBdilder.addEncoded("phone", phoneNumber);
+        FormBody.Builder formBuilder = new FormBody.Builder();
+        formBuilder.addEncoded("phone", phoneNumber);
         if(!TextUtils.isEmpty(pushId)){
-            formBdilder.addEncoded("pushRegistrationId", pushId);
+            formBuilder.addEncoded("pushRegistrationId", pushId);
         }
         return NetworkRequest.buildRequest(Api.class)
-                .request(formBdilder.build())
+                .request(formBuilder.build())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }

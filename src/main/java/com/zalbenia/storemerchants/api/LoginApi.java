@@ -27,15 +27,15 @@ public class LoginApi {
     }
     public static Observable<Base<Login>> requestLogin(String phoneNumber, String password, String pushId) {
 
-        FormBody.Builder formBdilder = new FormBody.Builder();
+        FormBody.Builder formBuilder = new FormBody.Builder();
 
-        formBdilder.addEncoded("phone", phoneNumber);
-        formBdilder.addEncoded("password", MD5Utils.MD5(password));
+        formBuilder.addEncoded("phone", phoneNumber);
+        formBuilder.addEncoded("password", MD5Utils.MD5(password));
         if(!TextUtils.isEmpty(pushId)){
-            formBdilder.addEncoded("pushRegistrationId", pushId);
+            formBuilder.addEncoded("pushRegistrationId", pushId);
         }
         return NetworkRequest.buildRequest(Api.class)
-                .request(formBdilder.build())
+                .request(formBuilder.build())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }

@@ -19,7 +19,7 @@ public class MyAccountApi {
     }
 
 
-    public static Observable<Base<MyAmount>> getContract(){
+    public static Observable<Base<MyAmount>> getMyAccount(){
         return NetworkRequest.buildRequest(Api.class)
                 .get()
                 .subscribeOn(Schedulers.io())

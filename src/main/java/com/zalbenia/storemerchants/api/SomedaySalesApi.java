@@ -23,7 +23,7 @@ public class SomedaySalesApi {
         Observable<Base<SomedaySales>> request(@Body RequestBody params);
     }
 
-    public static Observable<Base<SomedaySales>> requestSalesDetail(String date_){
+    public static Observable<Base<SomedaySales>> requestSomedaySales(String date_){
 
         FormBody.Builder builder = new FormBody.Builder();
         builder.addEncoded("date", date_);

@@ -37,10 +37,9 @@ public class UpdateImageApi {
         MultipartBody.Builder builder = new MultipartBody.Builder().addFormDataPart("avatar",avatar
                );
         builder.setType(MultipartBody.FORM);
-        RequestBody requestBody1 = builder.build();
 
         return NetworkRequest.buildRequest(Api.class)
-                .request(requestBody1)
+                .request(builder.build())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
 

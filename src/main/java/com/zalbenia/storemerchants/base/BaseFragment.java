@@ -148,7 +148,7 @@ public class BaseFragment extends Fragment {
         // replaces the dialog shown before it.
         hideWaitingDialog();
         mWaitingDialog = WaitingDialogFragment.newInstance(getContext().getText(R.string.waiting));
-        mWaitingDialog.setSubMassage(subMsg);
+        mWaitingDialog.setSubMessage(subMsg);
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
         transaction.add(mWaitingDialog, TAG_WAITING_DIALOG);
         // Allows state loss so showing after onSaveInstanceState does not throw; such a dialog may

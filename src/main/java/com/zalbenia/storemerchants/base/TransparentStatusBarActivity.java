@@ -27,7 +27,7 @@ public class TransparentStatusBarActivity extends FragmentActivity {
 
     private FragmentManager mFragmentManager;
     private WaitingDialogFragment mWaitingDialog;
-    private boolean mViewDrawFinish;
+    private boolean mFirstResumed;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -77,7 +77,7 @@ public class TransparentStatusBarActivity extends FragmentActivity {
         // replaces the dialog shown before it.
         hideWaitingDialog();
         mWaitingDialog = WaitingDialogFragment.newInstance(getText(R.string.waiting));
-        mWaitingDialog.setSubMassage(subMsg);
+        mWaitingDialog.setSubMessage(subMsg);
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
         transaction.add(mWaitingDialog, TAG_WAITING_DIALOG);
         transaction.commitAllowingStateLoss();
@@ -100,9 +100,9 @@ public class TransparentStatusBarActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (!mViewDrawFinish) {
+        if (!mFirstResumed) {
             // Once per activity instance; a recreated activity calls onFirstResume again.
-            mViewDrawFinish = true;
+            mFirstResumed = true;
             onFirstResume();
         }
         // Paired with JPushManager.onPause so push tracking follows every resume and pause.

@@ -29,9 +29,9 @@ public class WaitingDialog extends Dialog {
 
     private LinearLayout mWaitingView;
 
-    private TextView mMassageView;
+    private TextView mMessageView;
 
-    private TextView mSubMassageView;
+    private TextView mSubMessageView;
 
     private ImageView mWaitingImageView;
 
@@ -84,8 +84,8 @@ public class WaitingDialog extends Dialog {
 
         // Only views created by the setters before onCreate are added. A message view first
         // created after onCreate is never added, so set texts before the first show.
-        if (mMassageView != null) {mWaitingView.addView(mMassageView);}
-        if (mSubMassageView != null) {mWaitingView.addView(mSubMassageView);}
+        if (mMessageView != null) {mWaitingView.addView(mMessageView);}
+        if (mSubMessageView != null) {mWaitingView.addView(mSubMessageView);}
 
         // Spins around its own centre, 0 to 360 degrees every 1000ms at constant speed, repeating
         // forever: one turn per second.
@@ -131,42 +131,42 @@ public class WaitingDialog extends Dialog {
         mWaitingImageView.clearAnimation();
     }
 
-    public WaitingDialog setMassage(CharSequence massage) {
-        ensureMassageView();
-        mMassageView.setText(massage);
+    public WaitingDialog setMessage(CharSequence message) {
+        ensureMessageView();
+        mMessageView.setText(message);
         return this;
     }
 
-    private void ensureMassageView() {
-        if (mMassageView == null) {
+    private void ensureMessageView() {
+        if (mMessageView == null) {
             Context context = getContext();
-            mMassageView = new TextView(context);
+            mMessageView = new TextView(context);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             // The 8dp gap separates the message from the spinner. The sub message has no margin,
             // so it sits directly under the message.
             lp.topMargin = ViewUtils.dp2px(8);
-            mMassageView.setLayoutParams(lp);
-            mMassageView.setTextColor(Color.WHITE);
-            mMassageView.setTextSize(13);
+            mMessageView.setLayoutParams(lp);
+            mMessageView.setTextColor(Color.WHITE);
+            mMessageView.setTextSize(13);
         }
     }
 
-    public WaitingDialog setSubMassage(CharSequence subMassage) {
-        ensureSubMassageView();
-        mSubMassageView.setText(subMassage);
+    public WaitingDialog setSubMessage(CharSequence subMessage) {
+        ensureSubMessageView();
+        mSubMessageView.setText(subMessage);
         return this;
     }
 
-    private void ensureSubMassageView() {
-        if (mSubMassageView == null) {
+    private void ensureSubMessageView() {
+        if (mSubMessageView == null) {
             Context context = getContext();
-            mSubMassageView = new TextView(context);
+            mSubMessageView = new TextView(context);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            mSubMassageView.setLayoutParams(lp);
-            mSubMassageView.setTextColor(Color.WHITE);
-            mSubMassageView.setTextSize(11);
+            mSubMessageView.setLayoutParams(lp);
+            mSubMessageView.setTextColor(Color.WHITE);
+            mSubMessageView.setTextSize(11);
         }
     }
 
@@ -180,13 +180,13 @@ public class WaitingDialog extends Dialog {
             mDialog = new WaitingDialog(context);
         }
 
-        public Builder setMassage(CharSequence massage) {
-            mDialog.setMassage(massage);
+        public Builder setMessage(CharSequence message) {
+            mDialog.setMessage(message);
             return this;
         }
 
-        public Builder setSubMassage(CharSequence subMassage) {
-            mDialog.setSubMassage(subMassage);
+        public Builder setSubMessage(CharSequence subMessage) {
+            mDialog.setSubMessage(subMessage);
             return this;
         }
 

@@ -11,16 +11,16 @@ import android.support.v4.app.DialogFragment;
  */
 public class WaitingDialogFragment extends DialogFragment {
 
-    private static final String KEY_MASSAGE = "massage";
-    private static final String KEY_SUB_MASSAGE = "sub_massage";
+    private static final String KEY_MESSAGE = "massage";
+    private static final String KEY_SUB_MESSAGE = "sub_massage";
 
-    private CharSequence mSubMassage;
+    private CharSequence mSubMessage;
 
     private WaitingDialog mWaitingDialog;
 
-    public static WaitingDialogFragment newInstance(CharSequence massage) {
+    public static WaitingDialogFragment newInstance(CharSequence message) {
         Bundle args = new Bundle();
-        args.putCharSequence(KEY_MASSAGE, massage);
+        args.putCharSequence(KEY_MESSAGE, message);
         WaitingDialogFragment fragment = new WaitingDialogFragment();
         fragment.setArguments(args);
         return fragment;
@@ -30,15 +30,15 @@ public class WaitingDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Arguments are non-null only when the fragment was made through newInstance.
-        CharSequence massage = getArguments().getCharSequence(KEY_MASSAGE);
+        CharSequence message = getArguments().getCharSequence(KEY_MESSAGE);
         WaitingDialog.Builder builder = new WaitingDialog.Builder(getContext());
-        builder.setMassage(massage);
+        builder.setMessage(message);
         // A sub message set before this point wins over the one restored from saved state.
-        if (savedInstanceState != null && mSubMassage == null) {
-            mSubMassage = savedInstanceState.getCharSequence(KEY_SUB_MASSAGE);
+        if (savedInstanceState != null && mSubMessage == null) {
+            mSubMessage = savedInstanceState.getCharSequence(KEY_SUB_MESSAGE);
         }
-        if (mSubMassage != null) {
-            builder.setSubMassage(mSubMassage);
+        if (mSubMessage != null) {
+            builder.setSubMessage(mSubMessage);
         }
         mWaitingDialog = builder.create();
         return mWaitingDialog;
@@ -48,14 +48,14 @@ public class WaitingDialogFragment extends DialogFragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Stores null when no sub message was set, which restores as null.
-        outState.putCharSequence(KEY_SUB_MASSAGE, mSubMassage);
+        outState.putCharSequence(KEY_SUB_MESSAGE, mSubMessage);
     }
 
-    public void setSubMassage(CharSequence subMassage) {
-        mSubMassage = subMassage;
+    public void setSubMessage(CharSequence subMessage) {
+        mSubMessage = subMessage;
         // Before the dialog exists the text is only kept, then applied in onCreateDialog.
         if (mWaitingDialog != null) {
-            mWaitingDialog.setSubMassage(subMassage);
+            mWaitingDialog.setSubMessage(subMessage);
         }
     }
 }

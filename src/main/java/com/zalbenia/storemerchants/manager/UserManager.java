@@ -46,7 +46,7 @@ public class UserManager {
     * Listeners are notified in the order they were added, each once per change, because add skips
     * duplicates.
     */
-   private static ArrayList<OnAccountChengedListener> sOnAccountChengedListeners = new ArrayList<>();
+   private static ArrayList<OnAccountChangedListener> sOnAccountChangedListeners = new ArrayList<>();
 
 
     /**
@@ -155,9 +155,9 @@ public class UserManager {
             editor.putFloat(KEY_GIVE_BALANCE, (float) account.getBindBalance());
             editor.putFloat(KEY_FROZEN_BALANCE, (float) account.getFreezeBalance());
             editor.apply();
-            if(sOnAccountChengedListeners.size()>0){
-                for(int i=0;i<sOnAccountChengedListeners.size();i++){
-                    sOnAccountChengedListeners.get(i).onAccountChenged(sAccount);
+            if(sOnAccountChangedListeners.size()>0){
+                for(int i=0;i<sOnAccountChangedListeners.size();i++){
+                    sOnAccountChangedListeners.get(i).onAccountChanged(sAccount);
                 }
             }
         }
@@ -250,18 +250,18 @@ public class UserManager {
     }
 
     //增加监听
-    public static void addOnAccountChengedListener(OnAccountChengedListener listener){
+    public static void addOnAccountChangedListener(OnAccountChangedListener listener){
         // Adding the same listener twice has no effect.
-        if(!sOnAccountChengedListeners.contains(listener)){
-            sOnAccountChengedListeners.add(listener);
+        if(!sOnAccountChangedListeners.contains(listener)){
+            sOnAccountChangedListeners.add(listener);
         }
     }
 
     //移除监听
-    public static void removeOnAccountChengedListener(OnAccountChengedListener listener){
+    public static void removeOnAccountChangedListener(OnAccountChangedListener listener){
         // Removing a listener that was never added does nothing.
-        if(sOnAccountChengedListeners.contains(listener)) {
-            sOnAccountChengedListeners.remove(listener);
+        if(sOnAccountChangedListeners.contains(listener)) {
+            sOnAccountChangedListeners.remove(listener);
         }
     }
 
@@ -269,8 +269,8 @@ public class UserManager {
 
 
 
-    public interface OnAccountChengedListener{
-        void onAccountChenged(Account account);
+    public interface OnAccountChangedListener{
+        void onAccountChanged(Account account);
     }
 
 }

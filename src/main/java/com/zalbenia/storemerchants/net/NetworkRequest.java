@@ -36,15 +36,13 @@ public class NetworkRequest {
     private static OkHttpClient sClient = obtainClient(20000L);
 
     private static OkHttpClient obtainClient(long connectTimeOut) {
-        OkHttpClient client;
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.connectTimeout(connectTimeOut, TimeUnit.MILLISECONDS);
         builder.addInterceptor(new HeaderInterceptor());
         if (BuildConfig.DEBUG) {
             builder.addInterceptor(new OkHttpInterceptor());
         }
-        client = builder.build();
-        return client;
+        return builder.build();
     }
 
     public static <T> T buildRequest(Class<T> tClass) {

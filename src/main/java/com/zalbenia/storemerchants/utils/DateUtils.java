@@ -15,7 +15,7 @@ public class DateUtils {
     /**
      * 毫秒转日期，如 2018年04月18；既作为标题（后接"日销售情况"），也作为 date 参数发给服务器
      */
-    public static String times(long millseconds) {
+    public static String formatDate(long millseconds) {
         return new SimpleDateFormat("yyyy年MM月dd", Locale.CHINA).format(new Date(millseconds));
     }
 }

@@ -8,7 +8,7 @@ public class JPushSMSUtils {
 	/**
 	 * 获取错误的消息
 	 */
-    public static CharSequence obtainErrorMassage(Context context, int errorCode) {
+    public static CharSequence obtainErrorMessage(Context context, int errorCode) {
         int textRes = R.string.unknown_error;
         switch (errorCode) {
             case 502:

@@ -46,19 +46,19 @@ public class PackageUtils {
 			PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
 			String[] newArray = current.split("\\.");//最新版本
 			String[] oldArray = pi.versionName.split("\\.");
-			int jm = Math.min(newArray.length, oldArray.length);
-			boolean sz = newArray.length > oldArray.length;
-			for (int i = 0; i < jm; i++) {
-				int bInt = Integer.valueOf(newArray[i]);
-				int oInt = Integer.valueOf(oldArray[i]);
-				if (bInt > oInt) {
+			int commonLength = Math.min(newArray.length, oldArray.length);
+			boolean newHasMoreParts = newArray.length > oldArray.length;
+			for (int i = 0; i < commonLength; i++) {
+				int newPart = Integer.valueOf(newArray[i]);
+				int oldPart = Integer.valueOf(oldArray[i]);
+				if (newPart > oldPart) {
 					return true;
-				} else if (bInt < oInt) {
+				} else if (newPart < oldPart) {
 					return false;
 				}
 			}
-			if (sz) {
-				for (int k = jm; k < newArray.length; k++) {
+			if (newHasMoreParts) {
+				for (int k = commonLength; k < newArray.length; k++) {
 					int next = Integer.valueOf(newArray[k]);
 					if (next > 0) {
 						return true;

@@ -7,19 +7,19 @@ public class TextUtils {
   /**
    * 字符串不为null时按UTF-8进行URL解码，否则返回null
    */
-  public static String formatJosn(String json) {
-    String jsona;
+  public static String decodeUrl(String json) {
+    String decoded;
     if (json != null) {
       try {
-        jsona = URLDecoder.decode(json, "UTF-8");
+        decoded = URLDecoder.decode(json, "UTF-8");
       } catch (UnsupportedEncodingException e) {
         e.printStackTrace();
-        jsona = null;
+        decoded = null;
       }
     } else {
-      jsona = null;
+      decoded = null;
     }
-    return jsona;
+    return decoded;
   }
 
 

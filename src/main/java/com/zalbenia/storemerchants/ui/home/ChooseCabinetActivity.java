@@ -36,7 +36,7 @@ public class ChooseCabinetActivity extends TransparentStatusBarActivity {
     private String mTitle;
     private TitleBar mTitleBar;
     private int id;
-    private String mMTitle;
+    private String mPageTitle;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -62,7 +62,7 @@ public class ChooseCabinetActivity extends TransparentStatusBarActivity {
 
         settings.setJavaScriptEnabled(true);
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             settings.setAllowUniversalAccessFromFileURLs(true);
         } else {
             try {
@@ -101,7 +101,7 @@ public class ChooseCabinetActivity extends TransparentStatusBarActivity {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
-                mMTitle = title;
+                mPageTitle = title;
             }
         };
         mWebview.setWebChromeClient(wvcc);
@@ -126,7 +126,7 @@ public class ChooseCabinetActivity extends TransparentStatusBarActivity {
                     intent.putExtra("id", id);
                     intent.putExtra("cost", cost);
                     intent.putExtra("year", year);
-                    intent.putExtra("title", mMTitle);
+                    intent.putExtra("title", mPageTitle);
                     intent.putExtra("number", number);
                     startActivity(intent);
                     result = true;

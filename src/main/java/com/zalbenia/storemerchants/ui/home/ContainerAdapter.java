@@ -14,7 +14,7 @@ import com.zalbenia.storemerchants.utils.ImageLoader;
 
 import java.util.List;
 
-public class HomeAdapter extends BaseAdapter {
+public class ContainerAdapter extends BaseAdapter {
   private List<Container> mContainers;
     private Context mContext;
 
@@ -22,7 +22,7 @@ public class HomeAdapter extends BaseAdapter {
         this.mContainers = containers;
     }
 
-    public HomeAdapter(Context context) {
+    public ContainerAdapter(Context context) {
         mContext = context;
     }
 
@@ -43,17 +43,17 @@ public class HomeAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        ContainerHolder mHolder;
+        ContainerHolder holder;
         if (view == null) {
             view = LayoutInflater.from(mContext).inflate(R.layout.item_container, viewGroup, false);
-            mHolder = new ContainerHolder(view);
-            view.setTag(mHolder);
+            holder = new ContainerHolder(view);
+            view.setTag(holder);
         } else {
-            mHolder = (ContainerHolder) view.getTag();
+            holder = (ContainerHolder) view.getTag();
         }
-        mHolder.mNameTv.setText(mContainers.get(i).getName());
-        mHolder.mNumberTv.setText("" + mContainers.get(i).getNumber());
-        ImageLoader.loadImage(mContext,mHolder.mImageView,mContainers.get(i).getImage());
+        holder.mNameTv.setText(mContainers.get(i).getName());
+        holder.mNumberTv.setText("" + mContainers.get(i).getNumber());
+        ImageLoader.loadImage(mContext,holder.mImageView,mContainers.get(i).getImage());
         return view;
     }
 

@@ -33,15 +33,15 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class HomeActivity extends TransparentStatusBarActivity implements View.OnClickListener {
-    public static final String TAG_HOME_FRAFMENT = "HomeFragment";
-    public static final String TAG_MERCHANTS_FRAFMENT = "MerchantsFragment";
-    public static final String TAG_LIST_FRAFMENT = "ListFragment";
+    public static final String TAG_HOME_FRAGMENT = "HomeFragment";
+    public static final String TAG_MERCHANTS_FRAGMENT = "MerchantsFragment";
+    public static final String TAG_LIST_FRAGMENT = "ListFragment";
 
     private TitleBar mTitleBar;
 
     private RadioButton mHomeRB;
-    private RadioButton mCartRB;
-    private RadioButton mMyRB;
+    private RadioButton mSalesRB;
+    private RadioButton mMerchantsRB;
     private RadioButton mActivityHomeAboutRb;
     private RelativeLayout mRl;
 
@@ -84,14 +84,14 @@ public class HomeActivity extends TransparentStatusBarActivity implements View.O
         mTitleBar = (TitleBar) findViewById(R.id.titlebar);
 
         mHomeRB = (RadioButton) findViewById(R.id.activity_home_home_rb);
-        mCartRB = (RadioButton) findViewById(R.id.activity_home_list_rb);
-        mMyRB = (RadioButton) findViewById(R.id.activity_home_merchants_rb);
+        mSalesRB = (RadioButton) findViewById(R.id.activity_home_list_rb);
+        mMerchantsRB = (RadioButton) findViewById(R.id.activity_home_merchants_rb);
         Typeface textFont1 = Typeface.createFromAsset(getAssets(), "fonts/Product-Sans-Bold-3.ttf");
         mStoreberry.setTypeface(textFont1);
 
         mHomeRB.setOnClickListener(this);
-        mCartRB.setOnClickListener(this);
-        mMyRB.setOnClickListener(this);
+        mSalesRB.setOnClickListener(this);
+        mMerchantsRB.setOnClickListener(this);
     }
 
     private void initFragment() {
@@ -114,11 +114,11 @@ public class HomeActivity extends TransparentStatusBarActivity implements View.O
     }
 
     private void showFragment() {
-        if (SharedPreferenceUtils.getJumpHomeActivity().equals(TAG_LIST_FRAFMENT)) {
+        if (SharedPreferenceUtils.getJumpHomeActivity().equals(TAG_LIST_FRAGMENT)) {
             mTitleBar.setVisibility(View.GONE);//fragment内部隐藏标题栏
             mRl.setVisibility(View.GONE);
-            mMyRB.setChecked(true);
-            mCartRB.setChecked(false);
+            mMerchantsRB.setChecked(true);
+            mSalesRB.setChecked(false);
             mHomeRB.setChecked(false);
             addFragment(new MerchantsFragment());
             startActivity(ListActivity.class);

@@ -31,7 +31,7 @@ import rx.Subscription;
 public class HomeFragment extends BaseFragment {
 
     private ListView mListView;
-    private Home1Adapter mAdapter;
+    private StoreAdapter mAdapter;
     private boolean mHasMore = true;
     private List<Store> mStoreList;
     private Subscription mStoreListRequest;
@@ -108,9 +108,9 @@ private void getStoreListData() {
 
             if (success) {
 
-                mAdapter = new Home1Adapter(getContext());
+                mAdapter = new StoreAdapter(getContext());
                 mStoreList = storeListBase.getData().getList();
-                mAdapter.setContainers(mStoreList);
+                mAdapter.setStores(mStoreList);
                 mListView.setAdapter(mAdapter);
             }
 

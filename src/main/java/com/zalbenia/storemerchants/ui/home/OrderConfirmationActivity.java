@@ -35,7 +35,7 @@ import rx.Subscription;
 public class OrderConfirmationActivity extends TransparentStatusBarActivity {
 
     private TextView mRentTv, mCabinetTv, mNumberTv, mLocationTv, mLeasePeriodTv, mSigningTv,mMoneyTv;
-    private String mCost, mYear, number, mCheckbox,mBluebox,mTitle;
+    private String mCost, mYear, number, mEncodedBluebox,mBluebox,mTitle;
     private int mId;
     private Subscription mSignRequest;
     private EditText mNameEdt, mTasteEdt, mPriceEdt, mStockEdt,mCodeEdt;
@@ -74,10 +74,10 @@ public class OrderConfirmationActivity extends TransparentStatusBarActivity {
             }
         });
 
-        mCheckbox = getIntent().getStringExtra("bluebox");
+        mEncodedBluebox = getIntent().getStringExtra("bluebox");
         // The formatted value is displayed here. It goes through formatText before being sent with
         // the sign request.
-        mBluebox= TextUtils.formatJosn(mCheckbox);
+        mBluebox= TextUtils.decodeUrl(mEncodedBluebox);
         mLocationTv.setText(mBluebox);
         // Defaults to -1 when the extra is absent.
         mId = getIntent().getIntExtra("id", -1);
@@ -117,9 +117,9 @@ public class OrderConfirmationActivity extends TransparentStatusBarActivity {
                     toastLong("库存不能大于200件");
                 }else {
 
-                    String mBluebox1= TextUtils.formatText(mBluebox);
+                    String formattedBluebox= TextUtils.formatText(mBluebox);
                     showWaitingDialog(null);
-                    mSignRequest = SignApi.requestSign(mId, mCost, mYear, mBluebox1, name, taste, store, sale_price,codeNum).subscribe(new Observer<Base<Sign>>() {
+                    mSignRequest = SignApi.requestSign(mId, mCost, mYear, formattedBluebox, name, taste, store, sale_price,codeNum).subscribe(new Observer<Base<Sign>>() {
                         @Override
                         public void onCompleted() {
 

@@ -58,7 +58,7 @@ public class PayConfirmationActivity extends TransparentStatusBarActivity implem
     private RelativeButton mWechatRBtn;
     private RadioButton mWechatRadiobutton;
     private TitleBar mTitleBar;
-    private Subscription mPayReuqest;
+    private Subscription mPayRequest;
     private String amount;
     private int billingId;
     private AlertDialog mAlertDialog = null;
@@ -178,8 +178,8 @@ public class PayConfirmationActivity extends TransparentStatusBarActivity implem
         if (mAlertDialog != null) {
             mAlertDialog.dismiss();
         }
-        if (mPayReuqest !=null && !mPayReuqest.isUnsubscribed()){
-            mPayReuqest.unsubscribe();
+        if (mPayRequest !=null && !mPayRequest.isUnsubscribed()){
+            mPayRequest.unsubscribe();
         }
         if (mAlipayRequest !=null && !mAlipayRequest.isUnsubscribed()){
             mAlipayRequest.unsubscribe();
@@ -255,18 +255,18 @@ public class PayConfirmationActivity extends TransparentStatusBarActivity implem
             }
 
             @Override
-            public void onNext(FirstSign firstSignBase) {
+            public void onNext(FirstSign firstSign) {
                 hideWaitingDialog();
-                Boolean success = firstSignBase.isSuccess();
+                Boolean success = firstSign.isSuccess();
                 if (!success) {
-                    toastShort(firstSignBase.getMessage());
+                    toastShort(firstSign.getMessage());
                     return;
                 }
                 // 0 shows the open dialog; 1 posts OrderConfirmationEvent and closes. Any other
                 // value leaves the screen open with no message.
-                if (firstSignBase.getData() == 0) {
+                if (firstSign.getData() == 0) {
                     showDialog();
-                } else if (1 == firstSignBase.getData()) {
+                } else if (1 == firstSign.getData()) {
                     OrderConfirmationEvent event = new OrderConfirmationEvent();
                     EventBus.getDefault().post(event);
                     finish();
@@ -337,7 +337,7 @@ public class PayConfirmationActivity extends TransparentStatusBarActivity implem
      */
     private void doAliPay() {
         showWaitingDialog(null);
-        mPayReuqest = AliPayApi.requestAliPay(amount, billingId + "").subscribe(new Observer<Base<AliPay>>() {
+        mPayRequest = AliPayApi.requestAliPay(amount, billingId + "").subscribe(new Observer<Base<AliPay>>() {
             @Override
             public void onCompleted() {
 
@@ -370,7 +370,7 @@ public class PayConfirmationActivity extends TransparentStatusBarActivity implem
     private void doWXPay() {
         if (-1!=billingId){
             showWaitingDialog(null);
-            mPayReuqest = WXPayApi.requestWXPay(amount, billingId + "").subscribe(new Observer<Base<WechatPay>>() {
+            mPayRequest = WXPayApi.requestWXPay(amount, billingId + "").subscribe(new Observer<Base<WechatPay>>() {
                 @Override
                 public void onCompleted() {
 

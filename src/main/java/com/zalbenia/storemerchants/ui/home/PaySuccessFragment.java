@@ -18,7 +18,7 @@ public class PaySuccessFragment extends BaseFragment {
     private static final String KEY_DENOMINATION = "denomination";
 
     private TextView mRechargeTipView;
-    private TextView mArrowBbackButton;
+    private TextView mArrowBackButton;
 
     /**
      * Create this fragment only through newInstance: onActivityCreated reads the denomination from
@@ -38,7 +38,7 @@ public class PaySuccessFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_pay_success, container, false);
         mRechargeTipView = (TextView) view.findViewById(R.id.tv_recharge_tip);
-        mArrowBbackButton = (TextView) view.findViewById(R.id.tv_arrow_back);
+        mArrowBackButton = (TextView) view.findViewById(R.id.tv_arrow_back);
 
         return view;
     }
@@ -50,7 +50,7 @@ public class PaySuccessFragment extends BaseFragment {
         // The denomination string is substituted into recharge_yip_format as is.
         String rechargeTip = String.format(getString(R.string.recharge_yip_format), denomination);
         mRechargeTipView.setText(rechargeTip);
-        mArrowBbackButton.setOnClickListener(
+        mArrowBackButton.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -31,7 +31,7 @@ public class StoreActivity extends TransparentStatusBarActivity {
     private ListView mListView;
     private int mId;
     private Subscription mContainerRequest;
-    private HomeAdapter mAdapter;
+    private ContainerAdapter mAdapter;
     private List<Container> mContainerList;
     private boolean mHasMore = true;
 
@@ -102,7 +102,7 @@ public class StoreActivity extends TransparentStatusBarActivity {
                 if (!success)
                     return;
                 // Each successful response builds a new adapter that replaces the previous one.
-                mAdapter = new HomeAdapter(StoreActivity.this);
+                mAdapter = new ContainerAdapter(StoreActivity.this);
                 mContainerList = containerBase.getData().getList();
                 mAdapter.setContainers(mContainerList);
                 mListView.setAdapter(mAdapter);

@@ -14,15 +14,15 @@ import com.zalbenia.storemerchants.utils.ImageLoader;
 
 import java.util.List;
 
-public class Home1Adapter extends BaseAdapter {
+public class StoreAdapter extends BaseAdapter {
     private List<Store> mStoreList;
     private Context mContext;
 
-    public void setContainers(List<Store> containers) {
-        this.mStoreList = containers;
+    public void setStores(List<Store> stores) {
+        this.mStoreList = stores;
     }
 
-    public Home1Adapter(Context context) {
+    public StoreAdapter(Context context) {
         mContext = context;
     }
 
@@ -43,21 +43,21 @@ public class Home1Adapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        ViewHolder mHolder;
+        ViewHolder holder;
 
         if (view == null) {
             view = LayoutInflater.from(mContext).inflate(R.layout.item_store, viewGroup, false);
-            mHolder = new ViewHolder(view);
-            view.setTag(mHolder);
+            holder = new ViewHolder(view);
+            view.setTag(holder);
         } else {
-            mHolder = (ViewHolder) view.getTag();
+            holder = (ViewHolder) view.getTag();
         }
 
-        mHolder.mItemStoreNameTv.getPaint().setFakeBoldText(true);
-        mHolder.mItemStoreNameTv.setText(mStoreList.get(i).getName());
+        holder.mItemStoreNameTv.getPaint().setFakeBoldText(true);
+        holder.mItemStoreNameTv.setText(mStoreList.get(i).getName());
 
-        mHolder.mLocationTv.setText(mStoreList.get(i).getAddress());
-        ImageLoader.loadImage(mContext, mHolder.mItemStoreIv, mStoreList.get(i).getImage());
+        holder.mLocationTv.setText(mStoreList.get(i).getAddress());
+        ImageLoader.loadImage(mContext, holder.mItemStoreIv, mStoreList.get(i).getImage());
         return view;
     }
 

@@ -18,10 +18,10 @@ public class ContractListAdapter extends BaseAdapter {
 
     private Context mContext;
 
-    private List<Contract> mContainers;
+    private List<Contract> mContracts;
 
-    public void setContainers(List<Contract> list) {
-        this.mContainers = list;
+    public void setContracts(List<Contract> list) {
+        this.mContracts = list;
     }
 
     public ContractListAdapter(Context context) {
@@ -30,12 +30,12 @@ public class ContractListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return mContainers != null && mContainers.size() > 0 ? mContainers.size() : 0;
+        return mContracts != null && mContracts.size() > 0 ? mContracts.size() : 0;
     }
 
     @Override
     public Object getItem(int position) {
-        return mContainers != null && mContainers.size() > 0 ? mContainers.get(position) : null;
+        return mContracts != null && mContracts.size() > 0 ? mContracts.get(position) : null;
     }
 
     @Override
@@ -45,34 +45,34 @@ public class ContractListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ContractHolder containerHolder;
+        ContractHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_contract, parent, false);
-            containerHolder = new ContractHolder(convertView);
-            convertView.setTag(containerHolder);
+            holder = new ContractHolder(convertView);
+            convertView.setTag(holder);
         } else {
-            containerHolder = (ContractHolder) convertView.getTag();
+            holder = (ContractHolder) convertView.getTag();
         }
 
-        containerHolder.mCabinetTv.setText(mContainers.get(position).getShelfName());
-        containerHolder.mLocationTv.setText(mContainers.get(position).getLocation());
-        containerHolder.mLeasePeriodTv.setText(String.format(mContext.getString(
-                R.string.lease), mContainers.get(position).getLease()));
-        containerHolder.mRentTv.setText(String.format(mContext.getString(
-                R.string.rmb_amount_format), mContainers.get(position).getRent()));
-        containerHolder.mNumberTv.setText(mContainers.get(position).getNumber() + "");
-        if (!TextUtils.isEmpty(mContainers.get(position).getSignTime())) {
-            containerHolder.mSignTime.setVisibility(View.VISIBLE);
-            containerHolder.mSignTime.setText(mContainers.get(position).getSignTime());
+        holder.mCabinetTv.setText(mContracts.get(position).getShelfName());
+        holder.mLocationTv.setText(mContracts.get(position).getLocation());
+        holder.mLeasePeriodTv.setText(String.format(mContext.getString(
+                R.string.lease), mContracts.get(position).getLease()));
+        holder.mRentTv.setText(String.format(mContext.getString(
+                R.string.rmb_amount_format), mContracts.get(position).getRent()));
+        holder.mNumberTv.setText(mContracts.get(position).getNumber() + "");
+        if (!TextUtils.isEmpty(mContracts.get(position).getSignTime())) {
+            holder.mSignTime.setVisibility(View.VISIBLE);
+            holder.mSignTime.setText(mContracts.get(position).getSignTime());
         } else {
-            containerHolder.mSignTime.setVisibility(View.GONE);
+            holder.mSignTime.setVisibility(View.GONE);
         }
-        if (1 == mContainers.get(position).getState()) {
-            containerHolder.mStateTv.setText("未支付");
-            containerHolder.mStateTv.setTextColor(Color.RED);
-        } else if (mContainers.get(position).getState() == 0) {
-            containerHolder.mStateTv.setText("已支付");
-            containerHolder.mStateTv.setTextColor(mContext.getResources().getColor(R.color.yellow_ffa800));
+        if (1 == mContracts.get(position).getState()) {
+            holder.mStateTv.setText("未支付");
+            holder.mStateTv.setTextColor(Color.RED);
+        } else if (mContracts.get(position).getState() == 0) {
+            holder.mStateTv.setText("已支付");
+            holder.mStateTv.setTextColor(mContext.getResources().getColor(R.color.yellow_ffa800));
         }
         return convertView;
     }

@@ -106,7 +106,7 @@ public class ListActivity extends TransparentStatusBarActivity {
                         boolean success = ApiUtils.isSuccessWithAuth(contractBase);
                         if (success) {
                             mList = contractBase.getData().getList();
-                            mAdapter.setContainers(mList);
+                            mAdapter.setContracts(mList);
                             mListView.setAdapter(mAdapter);
                         }
                     }

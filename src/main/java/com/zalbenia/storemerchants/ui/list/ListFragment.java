@@ -94,7 +94,7 @@ public class ListFragment extends BaseFragment {
                         boolean success = ApiUtils.isSuccessWithAuth(contractBase);
                         if (success) {
                             mList = contractBase.getData().getList();
-                            mAdapter.setContainers(mList);
+                            mAdapter.setContracts(mList);
                             mListView.setAdapter(mAdapter);
                         }
                     }

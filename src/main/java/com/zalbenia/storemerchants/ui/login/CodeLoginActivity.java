@@ -59,7 +59,7 @@ public class CodeLoginActivity extends TransparentStatusBarActivity implements V
 
         @Override
         public boolean handleMessage(Message msg) {
-            boolean b = true;
+            boolean handled = true;
             switch (msg.what) {
                 case EVENT_COUNT_DOWN:
                     mCountDownTime--;
@@ -75,10 +75,10 @@ public class CodeLoginActivity extends TransparentStatusBarActivity implements V
                     }
                     break;
                 default:
-                    b = false;
+                    handled = false;
                     break;
             }
-            return b;
+            return handled;
         }
     });
 
@@ -178,7 +178,7 @@ public class CodeLoginActivity extends TransparentStatusBarActivity implements V
             public void getCodeFail(int i, String s) {
                 mNextCodeTv.setText(String.format("%s", getString(R.string.click_retry_send_code_format)));
                 mNextCodeTv.setEnabled(true);
-                toastShort(JPushSMSUtils.obtainErrorMassage(CodeLoginActivity.this, i));
+                toastShort(JPushSMSUtils.obtainErrorMessage(CodeLoginActivity.this, i));
                 hideWaitingDialog();
             }
         });
@@ -194,7 +194,7 @@ public class CodeLoginActivity extends TransparentStatusBarActivity implements V
 
             @Override
             public void checkCodeFail(int i, String s) {
-                toastShort(JPushSMSUtils.obtainErrorMassage(CodeLoginActivity.this, i));
+                toastShort(JPushSMSUtils.obtainErrorMessage(CodeLoginActivity.this, i));
                 hideWaitingDialog();
             }
         });

@@ -58,12 +58,12 @@ public class SettingNewPasswordActivity extends TransparentStatusBarActivity imp
      * 确定并登录
      */
     private TextView mLoginTv;
-    private String mPasswordStar = "";
-    private String mPasswordEnd = "";
+    private String mPassword = "";
+    private String mSurePassword = "";
     private String mPhone;
     private Subscription mModifyPasswordRequest;
 
-    private Subscription mLogouRequest;
+    private Subscription mLogoutRequest;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState)
@@ -113,7 +113,7 @@ public class SettingNewPasswordActivity extends TransparentStatusBarActivity imp
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Holds the full current text, not just the changed range.
-                mPasswordStar = s.toString();
+                mPassword = s.toString();
             }
 
             @Override
@@ -138,7 +138,7 @@ public class SettingNewPasswordActivity extends TransparentStatusBarActivity imp
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                mPasswordEnd = s.toString();
+                mSurePassword = s.toString();
 
             }
 
@@ -161,7 +161,7 @@ public class SettingNewPasswordActivity extends TransparentStatusBarActivity imp
     public void onClick(View v) {
         // Both must be equal and non-empty; for example "123456" against "123457" shows the
         // mismatch toast and sends nothing.
-        if (mPasswordStar.equals(mPasswordEnd) && !TextUtils.isEmpty(mPasswordEnd) && !TextUtils.isEmpty(mPasswordStar)){
+        if (mPassword.equals(mSurePassword) && !TextUtils.isEmpty(mSurePassword) && !TextUtils.isEmpty(mPassword)){
             doSetPassword();
         }else {
             toastShort(getResources().getString(R.string.password_is_inconsistent));
@@ -170,7 +170,7 @@ public class SettingNewPasswordActivity extends TransparentStatusBarActivity imp
 
     private void doSetPassword() {
         showWaitingDialog(R.string.being_set_password);
-        mModifyPasswordRequest = ResetPasswordApi.requestResetPassword(mPhone,mPasswordEnd)
+        mModifyPasswordRequest = ResetPasswordApi.requestResetPassword(mPhone,mSurePassword)
                 .subscribe(new Observer<Base>() {
                     @Override
                     public void onCompleted() {
@@ -221,7 +221,7 @@ public class SettingNewPasswordActivity extends TransparentStatusBarActivity imp
         SellerVO sellerVO = UserManager.getUser();
         String phone = sellerVO.getPhone();
         if (!TextUtils.isEmpty(phone)) {
-            mLogouRequest = LogoutApi.requestLogout()
+            mLogoutRequest = LogoutApi.requestLogout()
                     .map(new Func1<Base<Logout>, Logout>() {
                         @Override
                         public Logout call(Base<Logout> logoutBase) {
@@ -265,8 +265,8 @@ public class SettingNewPasswordActivity extends TransparentStatusBarActivity imp
         if (mModifyPasswordRequest != null && !mModifyPasswordRequest.isUnsubscribed()) {
             mModifyPasswordRequest.unsubscribe();
         }
-        if (mLogouRequest != null && !mLogouRequest.isUnsubscribed()) {
-            mLogouRequest.unsubscribe();
+        if (mLogoutRequest != null && !mLogoutRequest.isUnsubscribed()) {
+            mLogoutRequest.unsubscribe();
         }
 
         super.onDestroy();

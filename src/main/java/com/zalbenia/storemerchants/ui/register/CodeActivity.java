@@ -41,7 +41,7 @@ public class CodeActivity extends TransparentStatusBarActivity implements View.O
      */
     private static final int EVENT_COUNT_DOWN = 1;
     public static final String TAG = "EnterCodeActivity";
-    private TextView mSendCodeNum, mResendTv, mNextTv;
+    private TextView mSendCodeTv, mResendTv, mNextTv;
     private EditText mEditText;
     private String mPhoneNum;
     public static final String PHONENUMBER = "phoneNumber";
@@ -86,14 +86,14 @@ public class CodeActivity extends TransparentStatusBarActivity implements View.O
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_code);
-        mSendCodeNum = findViewById(R.id.activity_code_send_tv);
+        mSendCodeTv = findViewById(R.id.activity_code_send_tv);
         mTitleBar = findViewById(R.id.titlebar);
         mEditText = findViewById(R.id.activity_code_edt);
         mResendTv = findViewById(R.id.activity_code_resend_tv);
         mNextTv = findViewById(R.id.activity_code_next_btn);
         // PhoneActivity passes the number with its display spaces removed, e.g. "13812345678".
         mPhoneNum = getIntent().getStringExtra(PHONENUMBER);
-        mSendCodeNum.setText(getString(R.string.code_send_to_phone) + mPhoneNum+ getString(R.string.up));
+        mSendCodeTv.setText(getString(R.string.code_send_to_phone) + mPhoneNum+ getString(R.string.up));
         // Resend stays off until a send fails or the countdown ends; next stays off until 6
         // characters are typed.
         mResendTv.setEnabled(false);
@@ -184,7 +184,7 @@ public class CodeActivity extends TransparentStatusBarActivity implements View.O
                 // On failure resend is enabled at once, so the user can retry without waiting.
                 mResendTv.setText(String.format("%s", getString(R.string.re_get_authentication_code)));
                 mResendTv.setEnabled(true);
-                toastShort(JPushSMSUtils.obtainErrorMassage(CodeActivity.this, i));
+                toastShort(JPushSMSUtils.obtainErrorMessage(CodeActivity.this, i));
                 hideWaitingDialog();
             }
         });
@@ -268,7 +268,7 @@ public class CodeActivity extends TransparentStatusBarActivity implements View.O
             @Override
             public void checkCodeFail(int i, String s) {
                 mNextTv.setEnabled(true);
-                toastShort(JPushSMSUtils.obtainErrorMassage(CodeActivity.this, i));
+                toastShort(JPushSMSUtils.obtainErrorMessage(CodeActivity.this, i));
                 hideWaitingDialog();
             }
         });

@@ -109,7 +109,7 @@ public class PhoneActivity extends TransparentStatusBarActivity
     private void checkPhone() {
         showWaitingDialog(null);
         // The subscription is kept so onDestroy can cancel it.
-        mCheckUserExistRequest = CheckUserExistApi.requestAliPay(phoneNum)
+        mCheckUserExistRequest = CheckUserExistApi.requestCheckUserExist(phoneNum)
                 .map(new Func1<Base<CheckUserExist>, CheckUserExist>() {
                     @Override
                     public CheckUserExist call(Base<CheckUserExist> checkUserExistBase) {

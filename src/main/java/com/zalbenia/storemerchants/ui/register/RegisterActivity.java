@@ -22,7 +22,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
     private static final String TAG = "RegisterActivity";
     private TextView mLoginTv, mRegisterTv;
-    private TextView mUserAgreenmentTv;
+    private TextView mUserAgreementTv;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -83,7 +83,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void initView() {
-        mUserAgreenmentTv = findViewById(R.id.activity_register_user_agreenment_tv);
-        mUserAgreenmentTv.setOnClickListener(this);
+        mUserAgreementTv = findViewById(R.id.activity_register_user_agreenment_tv);
+        mUserAgreementTv.setOnClickListener(this);
     }
 }

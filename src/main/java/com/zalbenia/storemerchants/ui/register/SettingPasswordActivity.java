@@ -126,12 +126,12 @@ public class SettingPasswordActivity extends TransparentStatusBarActivity implem
             }
 
             @Override
-            public void onNext(Base loginBase) {
+            public void onNext(Base registerBase) {
                 mLoginTv.setEnabled(true);
-                boolean success = loginBase.isSuccess();
+                boolean success = registerBase.isSuccess();
                 if (!success) {
                     hideWaitingDialog();
-                    toastShort(loginBase.getMessage());
+                    toastShort(registerBase.getMessage());
                 } else {
                     // Registration alone does not sign in; the same phone and password are sent to
                     // login straight away.
@@ -145,8 +145,8 @@ public class SettingPasswordActivity extends TransparentStatusBarActivity implem
     private void doLogin() {
         // The push registration id is sent along with the credentials.
         String jpushId = JPushManager.getJPushId(this);
-        String mPassword = mEditText.getText().toString();
-        mLoginRequest = LoginApi.requestLogin(phone, mPassword, jpushId).subscribe(new Observer<Base<Login>>() {
+        String password = mEditText.getText().toString();
+        mLoginRequest = LoginApi.requestLogin(phone, password, jpushId).subscribe(new Observer<Base<Login>>() {
             @Override
             public void onCompleted() {
 

@@ -45,7 +45,7 @@ public class SalesFragment extends BaseFragment implements OnDateSetListener, Vi
     private TextView mTitleTv;
     private ImageView mBackIv;
     private ListView mListView;
-    private List<SaleCondition> mMSalesList;
+    private List<SaleCondition> mSalesList;
     private SalesAdapter mAdapter;
     public static final String NAME = "name";
     public static final String SHELF_ID = "ShelfId";
@@ -76,10 +76,10 @@ public class SalesFragment extends BaseFragment implements OnDateSetListener, Vi
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), ContainerProductInformationActivity.class);
-                // Positions index straight into mMSalesList because the same list is handed to the
+                // Positions index straight into mSalesList because the same list is handed to the
                 // adapter.
-                intent.putExtra(NAME, mMSalesList.get(position).getName());
-                intent.putExtra(SHELF_ID, mMSalesList.get(position).getShelfId());
+                intent.putExtra(NAME, mSalesList.get(position).getName());
+                intent.putExtra(SHELF_ID, mSalesList.get(position).getShelfId());
                 SalesFragment.this.startActivity(intent);
             }
         });
@@ -121,14 +121,14 @@ public class SalesFragment extends BaseFragment implements OnDateSetListener, Vi
     private void showDate() {
         // 1576800000000 ms = 50 × 365 days × 86400000 ms, so the earliest selectable day is about
         // 50 years back.
-        long tenYears = 1576800000000L;
+        long fiftyYears = 1576800000000L;
         mDialogAll = new TimePickerDialog.Builder()
                 .setCallBack(this)
                 .setCancelStringId("取消")
                 .setSureStringId("确认")
                 .setTitleStringId("日期选择")
                 .setCyclic(false)
-                .setMinMillseconds(System.currentTimeMillis() - tenYears)
+                .setMinMillseconds(System.currentTimeMillis() - fiftyYears)
                 .setMaxMillseconds(System.currentTimeMillis())
                 .setCurrentMillseconds(System.currentTimeMillis())
                 .setThemeColor(getResources().getColor(R.color.yellow_ffa800))
@@ -173,9 +173,9 @@ public class SalesFragment extends BaseFragment implements OnDateSetListener, Vi
                 } else {
                     // A new adapter is built on each response, replacing the previous list rather
                     // than appending to it.
-                    mMSalesList = saleConditionBase.getData().getList();
+                    mSalesList = saleConditionBase.getData().getList();
                     mAdapter = new SalesAdapter(getContext());
-                    mAdapter.setSales(mMSalesList);
+                    mAdapter.setSales(mSalesList);
                     mListView.setAdapter(mAdapter);
                 }
             }

@@ -84,7 +84,7 @@ public class MyAccountActivity extends TransparentStatusBarActivity {
 
     private void getTotalAmountData() {
         showWaitingDialog(null);
-        mMyAccountRequest = MyAccountApi.getContract()
+        mMyAccountRequest = MyAccountApi.getMyAccount()
                 .subscribe(new Observer<Base<MyAmount>>() {
                     @Override
                     public void onCompleted() {

@@ -34,7 +34,7 @@ public class WithdrawActivity extends TransparentStatusBarActivity {
     private TitleBar mTitleBar;
     private TextView mDateTv;
     private TextView mTotalMoneyTv;
-    private TextView mBlankCardTv;
+    private TextView mBankCardTv;
     private TextView mAllWithdrawTv;
     private TextView mWithdrawTv;
     /**
@@ -55,7 +55,7 @@ public class WithdrawActivity extends TransparentStatusBarActivity {
         setContentView(R.layout.activity_withdraw);
         mDateTv = (TextView) findViewById(R.id.activity_withdraw_statistics_date_tv);
         mTotalMoneyTv = (TextView) findViewById(R.id.activity_withdraw_total_money_tv);
-        mBlankCardTv = (TextView) findViewById(R.id.activity_withdraw_blank_cart_tv);
+        mBankCardTv = (TextView) findViewById(R.id.activity_withdraw_blank_cart_tv);
         mEditText = (EditText) findViewById(R.id.activity_withdraw_enter_withdraw_money_edt);
         mAllWithdrawTv = (TextView) findViewById(R.id.activity_withdraw_all_withdraw_tv);
         mWithdrawTv = (TextView) findViewById(R.id.activity_withdraw_withdraw_tv);
@@ -230,7 +230,7 @@ public class WithdrawActivity extends TransparentStatusBarActivity {
                             // Shows the bank name with the last four digits, e.g. a number ending
                             // in 1234 shows "(1234)". substring needs the card number to have at
                             // least four characters.
-                            mBlankCardTv.setText(withdrawBase.getData().getBankcard().getBank() + "(" + mCard.substring(mCard.length() - 4) + ")");
+                            mBankCardTv.setText(withdrawBase.getData().getBankcard().getBank() + "(" + mCard.substring(mCard.length() - 4) + ")");
                         }
                     }
                 });

@@ -42,7 +42,7 @@ public class ContainerProductInformationActivity extends TransparentStatusBarAct
     private SwipeRefreshLayout mSwipeRefreshLayout;
 
     private Subscription mShelfSaleConditionRequest;
-    private List<ContainerProductInformation> mMProductInformationList;
+    private List<ContainerProductInformation> mProductInformationList;
 
     private int shelfId;
     private boolean mHasMore = true;
@@ -79,10 +79,10 @@ public class ContainerProductInformationActivity extends TransparentStatusBarAct
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(ContainerProductInformationActivity.this, SalesDetailActivity.class);
-                // Position indexes mMProductInformationList directly. Rows exist only after that
+                // Position indexes mProductInformationList directly. Rows exist only after that
                 // list is set in onNext, so a click always finds it assigned.
-                intent.putExtra(CELL_ID, mMProductInformationList.get(position).getId());
-                intent.putExtra(STORE_NUMBER, mMProductInformationList.get(position).getStoreNumber());
+                intent.putExtra(CELL_ID, mProductInformationList.get(position).getId());
+                intent.putExtra(STORE_NUMBER, mProductInformationList.get(position).getStoreNumber());
                 startActivity(intent);
             }
         });
@@ -120,8 +120,8 @@ public class ContainerProductInformationActivity extends TransparentStatusBarAct
                             } else {
                                 // The same list reference is handed to the adapter, which reads it
                                 // on every getView.
-                                mMProductInformationList = containerProductInformationListBase.getData().getList();
-                                mAdapter.setSales(mMProductInformationList);
+                                mProductInformationList = containerProductInformationListBase.getData().getList();
+                                mAdapter.setProductInformationList(mProductInformationList);
                                 mListView.setAdapter(mAdapter);
                             }
                         }

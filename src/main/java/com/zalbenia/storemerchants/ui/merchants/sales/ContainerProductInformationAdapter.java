@@ -15,7 +15,7 @@ import com.zalbenia.storemerchants.utils.ImageLoader;
 import java.util.List;
 
 /**
- * Rows of product cells for one shelf. The list is supplied by setSales and read in place, not
+ * Rows of product cells for one shelf. The list is supplied by setProductInformationList and read in place, not
  * copied.
  */
 public class ContainerProductInformationAdapter extends BaseAdapter {
@@ -31,7 +31,7 @@ public class ContainerProductInformationAdapter extends BaseAdapter {
      * This setter alone does not refresh the view. A new list shows only after
      * notifyDataSetChanged or after the adapter is set on the list again.
      */
-    public void setSales(List<ContainerProductInformation> productInformations) {
+    public void setProductInformationList(List<ContainerProductInformation> productInformations) {
         this.mProductInformationList = productInformations;
     }
 

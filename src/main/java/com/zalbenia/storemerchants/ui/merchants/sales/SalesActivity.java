@@ -53,7 +53,7 @@ public class SalesActivity extends TransparentStatusBarActivity implements OnDat
     private SwipeRefreshLayout mSwipeRefreshLayout;
 
     private Subscription mSaleConditionRequest;
-    private List<SaleCondition> mMSalesList;
+    private List<SaleCondition> mSalesList;
     private String totalAmount;
 
     private boolean mHasMore = true;
@@ -82,10 +82,10 @@ public class SalesActivity extends TransparentStatusBarActivity implements OnDat
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(SalesActivity.this, ContainerProductInformationActivity.class);
-                // Position indexes mMSalesList. Rows exist only after that list is set in onNext,
+                // Position indexes mSalesList. Rows exist only after that list is set in onNext,
                 // so a click always finds it assigned.
-                intent.putExtra(NAME, mMSalesList.get(position).getName());
-                intent.putExtra(SHELF_ID, mMSalesList.get(position).getShelfId());
+                intent.putExtra(NAME, mSalesList.get(position).getName());
+                intent.putExtra(SHELF_ID, mSalesList.get(position).getShelfId());
                 startActivity(intent);
             }
         });
@@ -150,11 +150,11 @@ public class SalesActivity extends TransparentStatusBarActivity implements OnDat
                     toastShort(saleConditionBase.getMessage());
                 } else {
 
-                    mMSalesList = saleConditionBase.getData().getList();
+                    mSalesList = saleConditionBase.getData().getList();
                     // A new adapter is built for each successful response and replaces any earlier
                     // one.
                     mAdapter = new SalesAdapter(SalesActivity.this);
-                    mAdapter.setSales(mMSalesList);
+                    mAdapter.setSales(mSalesList);
                     mListView.setAdapter(mAdapter);
                 }
             }

@@ -41,13 +41,13 @@ public class SalesDetailActivity extends TransparentStatusBarActivity {
     private int storeNumber;
 
     private Subscription mSalesDetailRequest;
-    private TextView mStoreNumber;
+    private TextView mStoreNumberTv;
 
     @Override
     protected void onCreate(@Nullable final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sales_details);
-        // initView assigns mStoreNumber, which must happen before the store number is written
+        // initView assigns mStoreNumberTv, which must happen before the store number is written
         // below.
         initView();
 
@@ -72,7 +72,7 @@ public class SalesDetailActivity extends TransparentStatusBarActivity {
         if (-1 != storeNumber){
             // Concatenation turns the int into text, because setText(int) would treat it as a
             // string resource id.
-            mStoreNumber.setText(storeNumber + "");
+            mStoreNumberTv.setText(storeNumber + "");
         }
         mTitleBar.setNavEnable(true);
         mTitleBar.setTitle(R.string.sales_details);
@@ -165,6 +165,6 @@ public class SalesDetailActivity extends TransparentStatusBarActivity {
 
     private void initView() {
 
-        mStoreNumber = (TextView) findViewById(R.id.store_number);
+        mStoreNumberTv = (TextView) findViewById(R.id.store_number);
     }
 }

@@ -47,8 +47,8 @@ public class SomedaySalesActivity extends TransparentStatusBarActivity implement
         initView();
         // A missing "millseconds" extra falls back to 0, so the date for time 0 is loaded.
         long millseconds = getIntent().getLongExtra("millseconds",0);
-        mDate = DateUtils.times(millseconds);
-        mTitleTv.setText(DateUtils.times(millseconds) + "销售情况");
+        mDate = DateUtils.formatDate(millseconds);
+        mTitleTv.setText(DateUtils.formatDate(millseconds) + "销售情况");
         mActivityLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -101,7 +101,7 @@ public class SomedaySalesActivity extends TransparentStatusBarActivity implement
         if (mSomedaySalesRequest != null && !mSomedaySalesRequest.isUnsubscribed()) {
             mSomedaySalesRequest.unsubscribe();
         }
-        mSomedaySalesRequest = SomedaySalesApi.requestSalesDetail(mDate).subscribe(new Observer<Base<SomedaySales>>() {
+        mSomedaySalesRequest = SomedaySalesApi.requestSomedaySales(mDate).subscribe(new Observer<Base<SomedaySales>>() {
             @Override
             public void onCompleted() {
 
@@ -124,17 +124,17 @@ public class SomedaySalesActivity extends TransparentStatusBarActivity implement
                     // previous date are cleared.
                     if (base.getData().getList().isEmpty()){
                         SomedaySalesAdapter adapter = new SomedaySalesAdapter(SomedaySalesActivity.this);
-                        List<SomedaySales> mSomedaySalesList = new ArrayList<>();
-                        adapter.setSomedaySalesList(mSomedaySalesList);
+                        List<SomedaySales> somedaySalesList = new ArrayList<>();
+                        adapter.setSomedaySalesList(somedaySalesList);
                         mActivityLv.setAdapter(adapter);
                     }else {
                         SomedaySalesAdapter adapter = new SomedaySalesAdapter(SomedaySalesActivity.this);
-                        List<SomedaySales> mSomedaySalesList = new ArrayList<>();
+                        List<SomedaySales> somedaySalesList = new ArrayList<>();
                         mSomedaySales = base.getData();
                         // The adapter takes a list and reads only the inner list of element 0, so
                         // the single response object is wrapped in one.
-                        mSomedaySalesList.add(mSomedaySales);
-                        adapter.setSomedaySalesList(mSomedaySalesList);
+                        somedaySalesList.add(mSomedaySales);
+                        adapter.setSomedaySalesList(somedaySalesList);
                         mActivityLv.setAdapter(adapter);
                     }
 
@@ -146,14 +146,14 @@ public class SomedaySalesActivity extends TransparentStatusBarActivity implement
     private void showDate() {//时间选择器
         // 1,576,800,000,000 ms is 18,250 days (50 years of 365 days). The picker opens that far
         // before now, and its maximum is now, so no future day can be chosen.
-        long tenYears = 1576800000000L;
+        long fiftyYears = 1576800000000L;
         mDialogAll = new TimePickerDialog.Builder()
                 .setCallBack(this)
                 .setCancelStringId("取消")
                 .setSureStringId("确认")
                 .setTitleStringId("日期选择")
                 .setCyclic(false)
-                .setMinMillseconds(System.currentTimeMillis() - tenYears)
+                .setMinMillseconds(System.currentTimeMillis() - fiftyYears)
                 .setMaxMillseconds(System.currentTimeMillis())
                 .setCurrentMillseconds(System.currentTimeMillis())
                 .setThemeColor(getResources().getColor(R.color.yellow_ffa800))
@@ -171,7 +171,7 @@ public class SomedaySalesActivity extends TransparentStatusBarActivity implement
     @Override
     public void onDateSet(TimePickerDialog timePickerView, long millseconds) {
         // Picking a date reloads the list for that date; the title here adds "日" after the date.
-        mDate = DateUtils.times(millseconds);
+        mDate = DateUtils.formatDate(millseconds);
         mTitleTv.setText(mDate+"日销售情况");
         getSomedaySales();
     }

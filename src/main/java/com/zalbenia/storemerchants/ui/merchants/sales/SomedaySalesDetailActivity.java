@@ -115,8 +115,8 @@ public class SomedaySalesDetailActivity extends TransparentStatusBarActivity imp
                         // reference.
                         if (base.getData().getList().isEmpty() || base.getData().getList().get(0) == null) {
                             SomedaySalesDetailAdapter adapter = new SomedaySalesDetailAdapter(SomedaySalesDetailActivity.this);
-                            List<SomedaySalesDetail> mSomedaySalesDetails = new ArrayList<>();
-                            adapter.setSomedaySalesDetails(mSomedaySalesDetails);
+                            List<SomedaySalesDetail> somedaySalesDetails = new ArrayList<>();
+                            adapter.setSomedaySalesDetails(somedaySalesDetails);
                             mActivityLv.setAdapter(adapter);
                         } else {
                             SomedaySalesDetailAdapter adapter = new SomedaySalesDetailAdapter(SomedaySalesDetailActivity.this);
@@ -132,14 +132,14 @@ public class SomedaySalesDetailActivity extends TransparentStatusBarActivity imp
     private void showDate() {//时间选择器
         // 1,576,800,000,000 ms is 18,250 days (50 years of 365 days) before now; the maximum is
         // now, so future days cannot be picked.
-        long tenYears = 1576800000000L;
+        long fiftyYears = 1576800000000L;
         mDialogAll = new TimePickerDialog.Builder()
                 .setCallBack(this)
                 .setCancelStringId("取消")
                 .setSureStringId("确认")
                 .setTitleStringId("日期选择")
                 .setCyclic(false)
-                .setMinMillseconds(System.currentTimeMillis() - tenYears)
+                .setMinMillseconds(System.currentTimeMillis() - fiftyYears)
                 .setMaxMillseconds(System.currentTimeMillis())
                 .setCurrentMillseconds(System.currentTimeMillis())
                 .setThemeColor(getResources().getColor(R.color.yellow_ffa800))
@@ -157,7 +157,7 @@ public class SomedaySalesDetailActivity extends TransparentStatusBarActivity imp
     @Override
     public void onDateSet(TimePickerDialog timePickerView, long millseconds) {
         // Only the date changes; the same mShelfId is queried again.
-        mDate = DateUtils.times(millseconds);
+        mDate = DateUtils.formatDate(millseconds);
         mTitleTv.setText(mDate + "日销售情况");
         getSomedaySalesDetail();
     }

@@ -47,7 +47,7 @@ public class SettingActivity extends TransparentStatusBarActivity implements Vie
     private RelativeButton mModifyRBtn;//更改登录密码
     private RelativeButton mPhoneRBtn;//官方服务电话
     private TextView mLogoutTv;//注销
-    private Subscription mLogouRequest;
+    private Subscription mLogoutRequest;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -86,7 +86,7 @@ public class SettingActivity extends TransparentStatusBarActivity implements Vie
         if (!TextUtils.isEmpty(phone)) {
             // The subscription is kept so onDestroy can cancel it and the callbacks below never
             // run on a destroyed activity.
-            mLogouRequest = LogoutApi.requestLogout().map(new Func1<Base<Logout>, Logout>() {
+            mLogoutRequest = LogoutApi.requestLogout().map(new Func1<Base<Logout>, Logout>() {
                 @Override
                 public Logout call(Base<Logout> logoutBase) {
                     return logoutBase.getData();
@@ -146,8 +146,8 @@ public class SettingActivity extends TransparentStatusBarActivity implements Vie
         super.onDestroy();
         // Cancelling the pending logout keeps onNext from starting activities or posting
         // LogoutEvent after this screen is gone.
-        if (mLogouRequest != null && !mLogouRequest.isUnsubscribed()) {
-            mLogouRequest.unsubscribe();
+        if (mLogoutRequest != null && !mLogoutRequest.isUnsubscribed()) {
+            mLogoutRequest.unsubscribe();
         }
         EventBus.getDefault().unregister(this);
     }
